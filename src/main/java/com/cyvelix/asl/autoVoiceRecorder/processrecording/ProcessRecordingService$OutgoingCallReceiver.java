@@ -1,0 +1,23 @@
+package com.cyvelix.asl.autoVoiceRecorder.processrecording;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+public class ProcessRecordingService$OutgoingCallReceiver extends BroadcastReceiver {
+	final ProcessRecordingService service;
+	
+	public ProcessRecordingService$OutgoingCallReceiver(final ProcessRecordingService processRecordingService) {
+		super();
+		this.service = processRecordingService;
+	}
+	
+	@Override
+	public void onReceive(final Context inObject, final Intent anIntent) {
+		String number = "#" + anIntent.getStringExtra("android.intent.extra.PHONE_NUMBER");
+		Log.i("ProcessRecordingService", "From Outgoing call receiver: " + number);
+		ProcessRecordingService.updatePhone(service, number);
+	}
+	
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.app.DialogFragment;
+
+import java.util.Calendar;
+
+/**
+ * Shared state for the picker steps. Listeners write data and dataSet directly, and TimerHolder
+ * reads them through these methods.
+ */
+public abstract class BasePickerFragment extends DialogFragment
+{
+    protected int titleRes;
+    protected PickerType type;
+    protected boolean dataSet;
+    protected Calendar data;
+    protected Calendar selectedData;
+    protected TimerHolder holder;
+
+    public abstract Calendar getData();
+
+    public abstract PickerType getFragmentType();
+
+    public abstract boolean isSet();
+
+    public abstract void resetData();
+
+    public abstract void setSelData(Calendar cal);
+
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * Button listener that does nothing; the dialog still closes on click.
+ */
+class NoOpDialogListenerA implements
+        android.content.DialogInterface.OnClickListener {
+    final RecordingListFragment fragment;
+
+    NoOpDialogListenerA(final RecordingListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // NO-OPERATION
+    }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.widget.SearchView;
+
+import com.cyvelix.asl.autoVoiceRecorder.savedrecordings.SavedRecordingsActivity;
+
+public class SearchQueryListener implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
+
+    final SavedRecordingsActivity activity;
+
+    private SearchQueryListener(SavedRecordingsActivity activity){
+        this.activity = activity;
+    }
+
+    public SearchQueryListener(SavedRecordingsActivity activity, SavedRecordingsAccess access){
+        this(activity);
+    }
+
+    /**
+     * The full list is restored on close. Returning false keeps the SearchView's default close
+     * behaviour.
+     */
+    @Override
+    public boolean onClose() {
+        SavedRecordingsActivity.getRecordingsController(activity).refreshView();
+        return false;
+    }
+
+    @Override
+    public boolean onQueryTextChange(String newText) {
+        // Each keystroke searches with false, and submitting searches with true. Returning false
+        // leaves the default handling to the SearchView.
+        SavedRecordingsActivity.getRecordingsController(activity).searchSaveRecs(newText, false);
+        return false;
+    }
+
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+        SavedRecordingsActivity.getRecordingsController(activity).searchSaveRecs(query, true);
+        return false;
+    }
+}
