@@ -28,7 +28,7 @@ public class LowBatteryReceiver extends BroadcastReceiver {
         int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 
         if (level < 3) {
-            UiUtils.showPopUpMsg(R.string.lowBatteryNotification,
+            RecorderUtils.showPopUpMsg(R.string.lowBatteryNotification,
                     context);
             // The service is stopped only below level 3; at 3 or above nothing happens.
             service.stopSelf();

@@ -10,9 +10,9 @@ import java.util.Iterator;
  * Confirm handler that deletes every selected recording, then resets the selection and its menus.
  */
 class MultipleRecordingDeleteListener implements DialogInterface.OnClickListener {
-    final RecordingListFragment fragment;
+    final RecordingsFragment fragment;
 
-    MultipleRecordingDeleteListener(final RecordingListFragment fragment) {
+    MultipleRecordingDeleteListener(final RecordingsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class NoOpDialogListenerA implements
         android.content.DialogInterface.OnClickListener {
-    final RecordingListFragment fragment;
+    final RecordingsFragment fragment;
 
-    NoOpDialogListenerA(final RecordingListFragment fragment) {
+    NoOpDialogListenerA(final RecordingsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class NoOpDialogListenerB implements
         android.content.DialogInterface.OnClickListener {
-    final RecordingListFragment fragment;
+    final RecordingsFragment fragment;
 
-    NoOpDialogListenerB(final RecordingListFragment fragment) {
+    NoOpDialogListenerB(final RecordingsFragment fragment) {
         this.fragment = fragment;
     }
 

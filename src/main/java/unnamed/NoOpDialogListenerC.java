@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class NoOpDialogListenerC implements
         android.content.DialogInterface.OnClickListener {
-    final RecordingListFragment fragment;
+    final RecordingsFragment fragment;
 
-    NoOpDialogListenerC(final RecordingListFragment fragment) {
+    NoOpDialogListenerC(final RecordingsFragment fragment) {
         this.fragment = fragment;
     }
 

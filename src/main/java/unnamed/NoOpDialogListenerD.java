@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class NoOpDialogListenerD implements
         android.content.DialogInterface.OnClickListener {
-    final RecordingListFragment fragment;
+    final RecordingsFragment fragment;
 
-    NoOpDialogListenerD(final RecordingListFragment fragment) {
+    NoOpDialogListenerD(final RecordingsFragment fragment) {
         this.fragment = fragment;
     }
 

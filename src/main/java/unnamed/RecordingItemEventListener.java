@@ -5,9 +5,9 @@ package unnamed;
  * activity.
  */
 public class RecordingItemEventListener {
-    final RecordingListFragment fragment;
+    final RecordingsFragment fragment;
 
-    public RecordingItemEventListener(final RecordingListFragment fragment) {
+    public RecordingItemEventListener(final RecordingsFragment fragment) {
         this.fragment = fragment;
     }
 

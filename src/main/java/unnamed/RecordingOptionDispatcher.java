@@ -6,7 +6,7 @@ package unnamed;
  * 
  */
 public class RecordingOptionDispatcher {
-    final RecordingListFragment fragment;
+    final RecordingsFragment fragment;
 
     /**
      * Create a new listener
@@ -14,7 +14,7 @@ public class RecordingOptionDispatcher {
      * @param fragment
      *            the fragment that owns the option.
      */
-    public RecordingOptionDispatcher(final RecordingListFragment fragment) {
+    public RecordingOptionDispatcher(final RecordingsFragment fragment) {
         this.fragment = fragment;
     }
 

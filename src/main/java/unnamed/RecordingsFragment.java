@@ -517,13 +517,13 @@ public class RecordingsFragment extends ListFragment
 	    	try 
 	    	{
 				if (inputStream != null) inputStream.close();
+		    	if(mmr != null)
+		    	 mmr.release();
 			}
 	    	catch (Exception e) 
 		 	{
 				//do nothing
 			}
-	    	if(mmr != null)
-	    	 mmr.release();
 		 } 
 	     if(recording.isCall())
 	     {

@@ -12,7 +12,7 @@ public class SearchQueryListener implements SearchView.OnCloseListener, SearchVi
         this.activity = activity;
     }
 
-    public SearchQueryListener(SavedRecordingsActivity activity, SavedRecordingsAccess access){
+    public SearchQueryListener(SavedRecordingsActivity activity, RecordingsFragment access){
         this(activity);
     }
 
@@ -22,7 +22,7 @@ public class SearchQueryListener implements SearchView.OnCloseListener, SearchVi
      */
     @Override
     public boolean onClose() {
-        SavedRecordingsActivity.getRecordingsController(activity).refreshView();
+        SavedRecordingsActivity.getShowRecordingsFragment(activity).refreshView();
         return false;
     }
 
@@ -30,13 +30,13 @@ public class SearchQueryListener implements SearchView.OnCloseListener, SearchVi
     public boolean onQueryTextChange(String newText) {
         // Each keystroke searches with false, and submitting searches with true. Returning false
         // leaves the default handling to the SearchView.
-        SavedRecordingsActivity.getRecordingsController(activity).searchSaveRecs(newText, false);
+        SavedRecordingsActivity.getShowRecordingsFragment(activity).searchSaveRecs(newText, false);
         return false;
     }
 
     @Override
     public boolean onQueryTextSubmit(String query) {
-        SavedRecordingsActivity.getRecordingsController(activity).searchSaveRecs(query, true);
+        SavedRecordingsActivity.getShowRecordingsFragment(activity).searchSaveRecs(query, true);
         return false;
     }
 }

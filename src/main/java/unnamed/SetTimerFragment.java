@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.cyvelix.asl.autoVoiceRecorder.R;
 
-import java.util.List;
+import java.util.Set;
 
 /**
  * Screen for entering a new timer. Swipes walk through the four picker dialogs kept by
@@ -27,7 +27,7 @@ import java.util.List;
 public class SetTimerFragment extends ActionDialogFragment
 {
 
-    @InjectField
+    @ActionHolder
     private SwipeActionListener action;
 
     private SwipeTouchListener swipeTouchListener;
@@ -45,7 +45,7 @@ public class SetTimerFragment extends ActionDialogFragment
     private boolean checkIfTimerExist()
     {
         RecordTimerTask tempTimerTask = new RecordTimerTask(this.getStartTime(), this.getEndTime());
-        List<RecordTimerTask> list = TimerTaskManager.getInstance().getTimerTasks();
+        Set<RecordTimerTask> list = TimerTaskManager.getInstance().getTimerTasks();
         if (list.contains(tempTimerTask))
         {
             return true;

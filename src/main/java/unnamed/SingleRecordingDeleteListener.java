@@ -12,9 +12,9 @@ class SingleRecordingDeleteListener implements
         android.content.DialogInterface.OnClickListener {
     final int position;
     final Recording recording;
-    final RecordingListFragment fragment;
+    final RecordingsFragment fragment;
 
-    SingleRecordingDeleteListener(final RecordingListFragment fragment,
+    SingleRecordingDeleteListener(final RecordingsFragment fragment,
             final int position, final Recording selRecording) {
         this.fragment = fragment;
         this.position = position;

@@ -31,18 +31,18 @@ public class TimedRecordingFragment extends MainActivityHolder {
         alarm.stopScheduledTimers();
     }
 
-    @OnViewClick(id = R.id.timedRecorder)
+    @OnClickAction(id = R.id.switchBtn)
     public void startTimedRecording(View view) {
         TimedRecorderActivity activity = (TimedRecorderActivity) getMainActivity();
         if(((Switch) view).isChecked()){
             startTimedRecorder();
-            activity.onTimedRecordingStarted();
+            activity.openTimerFragment();
             activity.setIsRunning(true);
         } else {
             // The running service is stopped first. Activity state is updated next, and the
             // scheduled timers are cancelled last.
             RecorderUtils.stopService(getMainActivity(), TimedRecordingService.class);
-            activity.onTimedRecordingStopped();
+            activity.clearFragments();
             activity.setIsRunning(false);
             stopTimedRecorder();
         }

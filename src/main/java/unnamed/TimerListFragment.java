@@ -13,7 +13,7 @@ import com.cyvelix.asl.autoVoiceRecorder.R;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.List;
+import java.util.Set;
 
 /**
  * List of queued timer tasks, rebuilt whenever the state file in the app's files directory is
@@ -71,7 +71,7 @@ public class TimerListFragment extends ListFragment
         if (endTime <= startTime)
             throw new MessageException(R.string.exMsgId2);
         RecordTimerTask tempTimerTask = new RecordTimerTask(startTime, endTime);
-        List<RecordTimerTask> list = getTasksQueue().getTimerTasks();
+        Set<RecordTimerTask> list = getTasksQueue().getTimerTasks();
         // A duplicate is rejected before queueing, and a false result from queueTimerTask is
         // reported as a full queue.
         if (list.contains(tempTimerTask))

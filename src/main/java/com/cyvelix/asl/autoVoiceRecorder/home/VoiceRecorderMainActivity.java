@@ -129,7 +129,7 @@ public class VoiceRecorderMainActivity extends DialogActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 				
 		super.onCreate(savedInstanceState);
 		telMngr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);

@@ -23,7 +23,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import unnamed.LockManager;
 import unnamed.AudioRecorder;
-import unnamed.LowBatteryReceiver;
+import unnamed.BatteryLevelReceiver;
 import unnamed.StartRecordingTask;
 import unnamed.StopRecordingTask;
 import unnamed.CallStateListener;
@@ -204,7 +204,7 @@ public class ProcessRecordingService extends IntentService {
 	}
 	
 	private void initializeLowBatNotification(){
-		lowBatNotification = new LowBatteryReceiver(this);
+		lowBatNotification = new BatteryLevelReceiver(this);
 	}
 	
 	private Runnable getStartRecordingRunnable(){

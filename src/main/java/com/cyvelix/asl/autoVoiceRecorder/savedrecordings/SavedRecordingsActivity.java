@@ -12,7 +12,7 @@ import com.cyvelix.kailash.framework.dialog.DialogActivity;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.SearchQueryListener;
-import unnamed.ShowRecordingsFragment;
+import unnamed.RecordingsFragment;
 import unnamed.SerializableBase;
 
 /**
@@ -21,7 +21,7 @@ import unnamed.SerializableBase;
  */
 public class SavedRecordingsActivity extends DialogActivity 
 {
-	private ShowRecordingsFragment showRecordingsFragment;
+	private RecordingsFragment showRecordingsFragment;
 	
 	private Menu menu;
 	/**
@@ -30,7 +30,7 @@ public class SavedRecordingsActivity extends DialogActivity
 	 */
 	private AtomicBoolean isSelectAllClicked = new AtomicBoolean(false);
 
-	public static ShowRecordingsFragment getShowRecordingsFragment(SavedRecordingsActivity instance) {
+	public static RecordingsFragment getShowRecordingsFragment(SavedRecordingsActivity instance) {
 		return instance.showRecordingsFragment;
 	}
 	
@@ -59,7 +59,7 @@ public class SavedRecordingsActivity extends DialogActivity
 	
 	private void openShowFragment()
 	{
-		showRecordingsFragment = new ShowRecordingsFragment();
+		showRecordingsFragment = new RecordingsFragment();
 		showRecordingsFragment.setArguments(getIntent().getExtras());
 		getFragmentManager().beginTransaction().replace(R.id.savedRecordings_fragment_container, showRecordingsFragment)
 		.commit();

@@ -46,7 +46,7 @@ public class SettingsActivity extends DialogActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		SettingsManager sm = SettingsManager.getInstance();
 		sm.initializeSettingsReaderWriter(this);
