@@ -64,7 +64,8 @@ public class RecordingListAdapter extends ArrayAdapter {
     }
 
     /**
-     * Writes the call or record time label and value into the row's info view.
+     * Writes the call or record time and the duration, each a label and value, into the row's info
+     * view.
      */
     private void updateCallTimeAndDurTextView(String time, String duration,
             View rowView, boolean isCall) {
@@ -79,6 +80,8 @@ public class RecordingListAdapter extends ArrayAdapter {
         wordtoSpan = getCustomText(getContext().getString(R.string.duration)
                 + " ", "#F7FE2E", 0.9f, false);
         wordtoSpan2 = getCustomText(duration, "#BDBDBD", 0.9f, false);
+        textView.append(wordtoSpan);
+        textView.append(wordtoSpan2);
     }
 
     /**
