@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.android.internal.view.menu.MenuBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -178,9 +177,6 @@ public class SavedRecordingsTest {
 
     @Test
     public void listShowsValidRecordingsNewestFirstWithContactDirectionSizeDurationAndTime() throws Exception {
-        new File(dir, "notes.txt").createNewFile();
-        recording("5550100_1-2-2020.m4a", 1000, null);
-        new File(dir, "5550100_05-02-2020_10-00-00.m4a").createNewFile();
         open();
 
         assertEquals(Arrays.asList(TIMED, BOB, ALICE, STRANGER), shown());
@@ -205,5 +201,184 @@ public class SavedRecordingsTest {
         screen.onBackPressed();
         shadowOf(main).receiveResult(started, shadowOf(screen).getResultCode(), null);
         assertFalse(wait.isShowing());
+    }
+
+    @Test
+    public void searchFindsByNameNumberOrDateAndClosingRestoresTheList() throws Exception {
+        open();
+        SearchView search = (SearchView) menu.findItem(R.id.action_search).getActionView();
+        search.setQuery("alice", false);
+        assertEquals(Arrays.asList(ALICE), shown());
+        search.setQuery("5550199", true);
+        assertEquals(Arrays.asList(BOB), shown());
+        search.setQuery("02/02/2020", true);
+        assertEquals(Arrays.asList(BOB), shown());
+        search.setQuery("08:15", true);
+        assertEquals(Arrays.asList(STRANGER), shown());
+
+        View close = search.findViewById(app.getResources().getIdentifier("search_close_btn", "id", "android"));
+        close.performClick();
+        close.performClick();
+        idle();
+        assertEquals(Arrays.asList(TIMED, BOB, ALICE, STRANGER), shown());
+    }
+
+    @Test
+    public void refreshShowsNewRecordingsButKeepsTheListWhileOneIsBeingWritten() throws Exception {
+        open();
+        String newest = "5550100_04-02-2020_12-00-00";
+        recording(newest, 5000, null);
+        LockManager.getInstance().putLock();
+        menu(R.id.action_refresh);
+        assertEquals(Arrays.asList(TIMED, BOB, ALICE, STRANGER), shown());
+
+        LockManager.getInstance().releaseLock();
+        menu(R.id.action_refresh);
+        assertEquals(Arrays.asList(newest, TIMED, BOB, ALICE, STRANGER), shown());
+    }
+
+    @Test
+    public void selectOneOrAllDeselectAllAndDeleteTheSelectionAfterConfirming() throws Exception {
+        open();
+        assertFalse(menu.findItem(R.id.action_delete).isVisible());
+        list().getChildAt(1).findViewById(R.id.selectItemChkBox).performClick();
+        assertEquals(1, fragment.selectedRecordings.size());
+        assertTrue(menu.findItem(R.id.action_delete).isVisible());
+
+        menu(R.id.action_selectAll);
+        assertEquals(4, fragment.selectedRecordings.size());
+        assertTrue(((CheckBox) list().getChildAt(3).findViewById(R.id.selectItemChkBox)).isChecked());
+        assertEquals(app.getString(R.string.deselAll), menu.findItem(R.id.action_selectAll).getTitle());
+        menu(R.id.action_selectAll);
+        assertTrue(fragment.selectedRecordings.isEmpty());
+        assertFalse(((CheckBox) list().getChildAt(3).findViewById(R.id.selectItemChkBox)).isChecked());
+        assertFalse(menu.findItem(R.id.action_delete).isVisible());
+
+        list().getChildAt(1).findViewById(R.id.selectItemChkBox).performClick();
+        list().getChildAt(3).findViewById(R.id.selectItemChkBox).performClick();
+        menu(R.id.action_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(new File(dir, BOB + ".m4a").exists());
+        menu(R.id.action_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(new File(dir, BOB + ".m4a").exists());
+        assertFalse(new File(dir, STRANGER + ".m4a").exists());
+        assertEquals(Arrays.asList(TIMED, ALICE), shown());
+        assertEquals(app.getString(R.string.multipleDltMsg), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rowClickPlaysInAnotherAppElseInTheAppsPlayer() throws Exception {
+        String path = new File(dir, ALICE + ".m4a").getAbsolutePath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(path)), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        open();
+        list().getChildAt(2).performClick();
+        idle();
+        AlertDialog player = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Alice(5550100)", shadowOf(player).getTitle().toString());
+        assertEquals(app.getString(R.string.playing), shadowOf(player).getMessage().toString());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        player.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+
+        playerApp(Intent.ACTION_VIEW, Uri.fromFile(new File(path)));
+        list().getChildAt(2).performClick();
+        Intent view = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.fromFile(new File(path)), view.getData());
+        assertEquals("audio/*", view.getType());
+    }
+
+    /** Installs an app that handles the action for audio. */
+    private void playerApp(String action, Uri data) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.example.player";
+        info.activityInfo.name = "com.example.player.Play";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(action).setDataAndType(data, "audio/*"), info);
+    }
+
+    @Test
+    public void longClickOffersPlayShareDetailsAndDelete() throws Exception {
+        open();
+        File bob = new File(dir, BOB + ".m4a");
+        playerApp(Intent.ACTION_VIEW, Uri.fromFile(bob));
+        playerApp(Intent.ACTION_SEND, null);
+        String[] options = { "Play", "Share", "Details", "Delete" };
+        AlertDialog details = null;
+        for (int i = 0; i < options.length; i++) {
+            list().getChildAt(1).performLongClick();
+            idle();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Bob(5550199)", shadowOf(dialog).getTitle().toString());
+            assertEquals(Arrays.asList(options), Arrays.asList(shadowOf(dialog).getItems()));
+            shadowOf(dialog).clickOnItem(i);
+            idle();
+            details = i == 2 ? ShadowAlertDialog.getLatestAlertDialog() : details;
+        }
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(bob), share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        String shownDetails = "";
+        for (int i = 0; i < details.getListView().getCount(); i++) {
+            shownDetails += details.getListView().getItemAtPosition(i) + "|";
+        }
+        assertEquals("Name:\n Bob(5550199)|Size:\n 2.0KB (2048bytes)|Duration:\n 01:02:05 |Location:\n "
+                + bob.getAbsolutePath() + "|Call Time:\n 02/02/2020 11:30:00 AM|", shownDetails);
+
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(bob.exists());
+        assertEquals(Arrays.asList(TIMED, ALICE, STRANGER), shown());
+    }
+
+    @Test
+    public void listTakesOnlyNamesOfPrefixDateAndTimeAndLeavesOutEmptyFiles() throws Exception {
+        new File(dir, "notes.txt").createNewFile();
+        recording("5550100_1-2-2020", 1000, null);
+        recording("5550100_aa-02-2020_10-00-00", 1000, null);
+        new File(dir, "5550100_05-02-2020_10-00-00.m4a").createNewFile();
+        File marked = recording("@5550111_06-02-2020_10-00-00", 1000, null);
+        marked.renameTo(new File(dir, marked.getName().replace(".m4a", ".3gp")));
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(dir + "/@5550111_06-02-2020_10-00-00.3gp"),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        open();
+        assertEquals(Arrays.asList("5550111_06-02-2020_10-00-00", TIMED, BOB, ALICE, STRANGER), shown());
+    }
+
+    private static Recording recording(String name, String displayName) {
+        Recording recording = new Recording(name, "/" + name + ".m4a");
+        recording.setDisplayName(displayName);
+        recording.setRecordedTime(0L);
+        return recording;
+    }
+
+    @Test
+    public void recordingTakesItsTimeFromTheNameSortsNewestFirstAndMatchesSearchText() {
+        Recording bob = recording(BOB, "Bob(5550199)");
+        Recording alice = recording(ALICE, "Alice(5550100)");
+        Recording memo = recording("memo", "memo");
+        assertEquals("02/02/2020 11:30:00 AM", bob.getCallTime());
+        assertEquals(memo.getRecordedTime(), memo.getCallTime());
+
+        List<Recording> sorted = new ArrayList<Recording>(Arrays.asList(memo, alice, bob));
+        java.util.Collections.sort(sorted);
+        assertEquals(Arrays.asList(bob, alice, memo), sorted);
+
+        for (String text : new String[] { "BOB", "ob(", "5550199", "02/02/2020", "11:30", "02-02" }) {
+            assertTrue(text, bob.isTextMatches(text));
+        }
+        for (String text : new String[] { "alice", "OB(", "5550100", "01/02/2020", "10:00" }) {
+            assertFalse(text, bob.isTextMatches(text));
+        }
     }
 }
