@@ -75,6 +75,9 @@ public class MainScreenTest {
         shadowOf(app).grantPermissions(info.requestedPermissions);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
         BillingServiceStandIn.reset();
+        java.lang.reflect.Field contacts = ContactCache.class.getDeclaredField("contacts");
+        contacts.setAccessible(true);
+        ((java.util.Map<?, ?>) contacts.get(ContactCache.getInstance())).clear();
     }
 
     private VoiceRecorderMainActivity launch() {

@@ -184,8 +184,8 @@ public class SavedRecordingsTest {
         assertEquals("Bob (5550199)", text(1, R.id.callerInfo));
         assertEquals("Alice (5550100)", text(2, R.id.callerInfo));
         assertEquals("5550123 ", text(3, R.id.callerInfo));
-        assertEquals("Call time: 02/02/2020 11:30:00 AMDuration: 01:02:05 ", text(1, R.id.recordingInfo));
-        assertEquals("Recording time: 03/02/2020 09:00:00 AMDuration: 00:01:00 ", text(0, R.id.recordingInfo));
+        assertEquals("Call time: 02/02/2020 11:30:00 AM\nDuration: 01:02:05 ", text(1, R.id.recordingInfo));
+        assertEquals("Recording time: 03/02/2020 09:00:00 AM\nDuration: 00:01:00 ", text(0, R.id.recordingInfo));
         assertEquals("2.0KB (2048bytes)", ((Recording) list().getItemAtPosition(1)).getFileSize());
 
         assertTrue(image(2, R.id.callerImg).getDrawable() instanceof BitmapDrawable);
