@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Switch;
 
@@ -34,6 +35,7 @@ public class TimedRecordingFragment extends MainActivityHolder {
     @OnClickAction(id = R.id.switchBtn)
     public void startTimedRecording(View view) {
         TimedRecorderActivity activity = (TimedRecorderActivity) getMainActivity();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean(IS_TIMED_REC_STOPPED, !((Switch) view).isChecked()).apply();
         if(((Switch) view).isChecked()){
             startTimedRecorder();
             activity.openTimerFragment();
