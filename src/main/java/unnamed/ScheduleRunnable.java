@@ -46,9 +46,9 @@ class ScheduleRunnable implements Runnable {
                 }
                 timerTask = (RecordTimerTask) taskQueue.getTimerTasks().higher(ceilingTask);
 
-                // At the last element higher returns null, and the walk stays on that task.
+                // At the last element higher returns null, and the walk stops on that task.
                 if (timerTask == null) {
-                    timerTask = ceilingTask;
+                    break;
                 }
 
                 ceilingTask = timerTask;
