@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -25,7 +28,13 @@ import android.widget.Switch;
 import com.cyvelix.asl.autoVoiceRecorder.R;
 import com.cyvelix.asl.autoVoiceRecorder.home.VoiceRecorderMainActivity;
 import com.cyvelix.asl.autoVoiceRecorder.timedrecorder.TimedRecorderActivity;
+import com.cyvelix.asl.autoVoiceRecorder.timedrecorder.service.TimedRecorderAlarmReceiver;
+import com.cyvelix.asl.autoVoiceRecorder.timedrecorder.service.TimedRecorderBootReceiver;
+import com.cyvelix.asl.autoVoiceRecorder.timedrecorder.service.TimedRecordingService;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Calendar;
 
 import org.junit.Before;
@@ -36,14 +45,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimedRecorderTest {
 
     private Application app;
-    private AlarmManager am;
 
     @Before
     public void setUp() throws Exception {
@@ -51,7 +61,6 @@ public class TimedRecorderTest {
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
-        am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         // Scheduler threads of earlier tests stay blocked on the old manager's queue.
         TimerTaskManagerHolder.INSTANCE = new TimerTaskManager();
         SettingsManagerHolder.instance = new SettingsManager();
@@ -112,6 +121,28 @@ public class TimedRecorderTest {
         return c;
     }
 
+    /** The alarms set through the given context (Robolectric keeps one list per AlarmManager). */
+    private static ShadowAlarmManager alarms(Context context) {
+        return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    private static ShadowAlarmManager.ScheduledAlarm awaitAlarm(Context context) throws InterruptedException {
+        for (int i = 0; i < 100 && alarms(context).peekNextScheduledAlarm() == null; i++) {
+            Thread.sleep(50);
+        }
+        return alarms(context).peekNextScheduledAlarm();
+    }
+
+    private String awaitStateFile() throws Exception {
+        File file = new File(app.getFilesDir(), TimerTaskManager.STATE_FILE_NAME);
+        String text = "";
+        for (int i = 0; i < 100 && !text.contains("\n"); i++) {
+            Thread.sleep(50);
+            text = file.exists() ? new String(Files.readAllBytes(file.toPath())) : "";
+        }
+        return text;
+    }
+
     @Test
     public void switchOnAddsTimerFromMainScreen() throws Exception {
         TimedRecorderActivity activity = openFromMainScreen();
@@ -129,5 +160,198 @@ public class TimedRecorderTest {
         assertTrue(TimedRecorderActivity.getTimerFragment(activity).isVisible());
         assertEquals(1, TimedRecorderActivity.getTimerFragment(activity).getListAdapter().getCount());
         assertTrue(switchBtn.isEnabled());
+        ShadowAlarmManager.ScheduledAlarm alarm = awaitAlarm(activity);
+        assertEquals(start.getTimeInMillis() / 60000, alarm.triggerAtTime / 60000);
+        assertTrue(awaitStateFile().contains(";QUEUED"));
+
+        VoiceRecorderMainActivity main = Robolectric.buildActivity(VoiceRecorderMainActivity.class).setup().get();
+        main.findViewById(R.id.startCallRecBtn).performClick();
+        idle();
+        assertEquals(app.getString(R.string.timedRecRunningAlertMsg),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(shadowOf(app).getNextStartedService());
+
+        TimedRecorderActivity reopened = openFromMainScreen();
+        switchBtn = (Switch) reopened.findViewById(R.id.switchBtn);
+        assertTrue(switchBtn.isChecked());
+        switchBtn.performClick();
+        idle();
+        assertFalse(RecorderUtils.isTimedRecorderRunning(app));
+        assertNull(alarms(reopened).peekNextScheduledAlarm());
+        assertNull(PendingIntent.getBroadcast(app, 0, new Intent(app, TimedRecorderAlarmReceiver.class), PendingIntent.FLAG_NO_CREATE));
+        assertEquals(TimedRecordingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager()
+                .getComponentEnabledSetting(new ComponentName(app, TimedRecorderBootReceiver.class)));
+    }
+
+    @Test
+    public void bootSchedulesTimersAgainAfterScreenReopened() throws Exception {
+        TimedRecorderActivity activity = openFromMainScreen();
+        activity.findViewById(R.id.switchBtn).performClick();
+        idle();
+        select(activity, R.id.add_timer);
+        Calendar start = inMinutes(5);
+        setTimer(activity, start, inMinutes(10));
+        awaitAlarm(activity);
+        awaitStateFile();
+        openFromMainScreen();
+        awaitStateFile();
+        // Reboot: a fresh process with no alarms; the enabled boot receiver gets BOOT_COMPLETED.
+        TimerTaskManagerHolder.INSTANCE = new TimerTaskManager();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager()
+                .getComponentEnabledSetting(new ComponentName(app, TimedRecorderBootReceiver.class)));
+        new TimedRecorderBootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        ShadowAlarmManager.ScheduledAlarm alarm = awaitAlarm(app);
+        assertNotNull(alarm);
+        assertEquals(start.getTimeInMillis() / 60000, alarm.triggerAtTime / 60000);
+    }
+
+    private static boolean await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            Thread.sleep(50);
+        }
+        return condition.call();
+    }
+
+    private TimedRecordingService fireAlarm(ShadowAlarmManager.ScheduledAlarm alarm) throws Exception {
+        alarm.operation.send();
+        idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(TimedRecordingService.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildService(TimedRecordingService.class, started).create().startCommand(0, 1).get();
+    }
+
+    private static MediaRecorder mediaRecorder(TimedRecordingService service) throws Exception {
+        Field field = AudioRecorder.class.getDeclaredField("recorder");
+        field.setAccessible(true);
+        return (MediaRecorder) field.get(TimedRecordingService.getRecorder(service));
+    }
+
+    @Test
+    public void alarmStartsServiceThatRecordsOnlyInsideTheWindow() throws Exception {
+        long now = System.currentTimeMillis();
+        RecordTimerTask task = new RecordTimerTask(now + 1500, now + 4000);
+        new AlarmScheduler(app).startScheduleTimers();
+        TimerTaskManager.getInstance().queueTimerTask(task);
+        ShadowAlarmManager.ScheduledAlarm alarm = awaitAlarm(app);
+        assertEquals(task.getStartTime(), alarm.triggerAtTime);
+
+        // Fired before the start: nothing is recorded and the timer is scheduled again.
+        TimedRecordingService early = fireAlarm(alarm);
+        assertTrue(await(() -> shadowOf(early).isStoppedBySelf()));
+        assertNull(mediaRecorder(early));
+        alarm = awaitAlarm(early);
+        assertEquals(task.getStartTime(), alarm.triggerAtTime);
+
+        await(() -> System.currentTimeMillis() >= task.getStartTime());
+        TimedRecordingService service = fireAlarm(alarm);
+        assertTrue(await(() -> mediaRecorder(service) != null && task.getTaskState() == TaskState.RUNNING));
+        ShadowMediaRecorder recorder = shadowOf(mediaRecorder(service));
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
+        String path = recorder.getOutputPath();
+        assertTrue(path, path.startsWith(new File(RecorderUtils.getOutputMediaFileDir(app), "TIMED_").getPath()));
+
+        assertTrue(await(() -> shadowOf(service).isStoppedBySelf()));
+        assertTrue(System.currentTimeMillis() >= task.getEndTime());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+        assertFalse(TimerTaskManager.getInstance().getTimerTasks().contains(task));
+        assertEquals(TaskState.FINISHED, task.getTaskState());
+    }
+
+    private TimedRecorderActivity switchedOn() {
+        TimedRecorderActivity activity = openFromMainScreen();
+        activity.findViewById(R.id.switchBtn).performClick();
+        idle();
+        return activity;
+    }
+
+    private void assertToast(int id) {
+        assertEquals(app.getString(id), ShadowToast.getTextOfLatestToast());
+    }
+
+    private void assertDialog(int id) {
+        assertEquals(app.getString(id), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    private static void confirm(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        idle();
+    }
+
+    @Test
+    public void setTimerFormAnswersWithTheRules() throws Exception {
+        TimedRecorderActivity activity = switchedOn();
+        select(activity, R.id.add_timer);
+        setTimer(activity, inMinutes(5), inMinutes(3));
+        assertToast(R.string.exMsgId2);
+        assertTrue(TimedRecorderActivity.getSetTimerFragment(activity).isVisible());
+        activity.onBackPressed();
+        assertEquals("Click on close button to close the current dialog.", ShadowToast.getTextOfLatestToast());
+        select(activity, R.id.close_timer);
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(TimedRecorderActivity.getTimerFragment(activity).isVisible());
+        assertEquals(0, TimerTaskManager.getInstance().getTimerTasks().size());
+
+        select(activity, R.id.add_timer);
+        setTimer(activity, inMinutes(5), inMinutes(5 + 125));
+        assertToast(R.string.exMsgId4);
+        assertEquals(1, TimerTaskManager.getInstance().getTimerTasks().size());
+
+        select(activity, R.id.add_timer);
+        setTimer(activity, inMinutes(60), inMinutes(200));
+        assertToast(R.string.exMsgId5);
+        select(activity, R.id.close_timer);
+        confirm(DialogInterface.BUTTON_POSITIVE);
+
+        select(activity, R.id.add_timer);
+        setTimer(activity, inMinutes(0), inMinutes(2));
+        assertDialog(R.string.exMsgId1);
+        assertEquals(1, TimerTaskManager.getInstance().getTimerTasks().size());
+
+        for (int i = 1; i < 5; i++) {
+            TimerTaskManager.getInstance().queueTimerTask(new RecordTimerTask(inMinutes(200 * i).getTimeInMillis(),
+                    inMinutes(200 * i + 10).getTimeInMillis()));
+        }
+        select(activity, R.id.add_timer);
+        assertDialog(R.string.timerTaskQueueFull);
+        assertTrue(TimedRecorderActivity.getTimerFragment(activity).isVisible());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void removeOrStopTimerAfterConfirming() throws Exception {
+        TimedRecorderActivity activity = switchedOn();
+        RecordTimerTask queued = new RecordTimerTask(inMinutes(60).getTimeInMillis(), inMinutes(70).getTimeInMillis());
+        RecordTimerTask recording = new RecordTimerTask(inMinutes(-1).getTimeInMillis(), inMinutes(5).getTimeInMillis());
+        TimerTaskManager.getInstance().queueTimerTask(queued);
+        TimerTaskManager.getInstance().queueTimerTask(recording);
+        recording.setTaskState(TaskState.RUNNING);
+        TimerListFragment list = TimedRecorderActivity.getTimerFragment(activity);
+        list.displayView(activity);
+        idle();
+
+        row(list, 1).performClick();
+        idle();
+        assertDialog(R.string.singleConfirmDltMsg);
+        confirm(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(2, list.getListAdapter().getCount());
+        row(list, 1).performClick();
+        idle();
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, list.getListAdapter().getCount());
+        assertFalse(TimerTaskManager.getInstance().getTimerTasks().contains(queued));
+        assertTrue(await(() -> !awaitStateFile().contains(queued.getStartTime() + ";")));
+
+        row(list, 0).performClick();
+        idle();
+        assertDialog(R.string.stopRecordingMsg);
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(TimedRecordingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(0, list.getListAdapter().getCount());
+    }
+
+    private static View row(TimerListFragment list, int position) {
+        return list.getListAdapter().getView(position, null, list.getListView()).findViewById(R.id.callStatImg);
     }
 }
