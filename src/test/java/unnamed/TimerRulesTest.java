@@ -58,9 +58,9 @@ public class TimerRulesTest {
     @Test
     public void stateFileRoundTripAppendsAndRewrites() throws Exception {
         TimerTaskPersister persister = new TimerTaskPersister(new TimerTaskManager(), app);
-        RecordTimerTask running = task(10, 20);
-        running.setTaskState(TaskState.RUNNING);
-        persister.writeTimerTaskStates(Arrays.asList(running), true);
+        RecordTimerTask finished = task(10, 20);
+        finished.setTaskState(TaskState.FINISHED);
+        persister.writeTimerTaskStates(Arrays.asList(finished), true);
         persister.writeTimerTaskStates(Arrays.asList(task(30, 40)), true);
         File file = new File(app.getFilesDir(), TimerTaskManager.STATE_FILE_NAME);
         assertTrue(new String(Files.readAllBytes(file.toPath())).startsWith("\n"));
@@ -68,7 +68,7 @@ public class TimerRulesTest {
         TimerTaskManager readBack = new TimerTaskManager();
         readBack.initializeTaskReaderAndWriter(app);
         assertEquals(2, readBack.getTimerTasks().size());
-        assertEquals(TaskState.RUNNING, ((RecordTimerTask) readBack.getTimerTasks().first()).getTaskState());
+        assertEquals(TaskState.FINISHED, ((RecordTimerTask) readBack.getTimerTasks().first()).getTaskState());
         assertEquals(TaskState.NOT_STARTED, ((RecordTimerTask) readBack.getTimerTasks().last()).getTaskState());
         assertEquals(2, readBack.tasksQueue.size());
 
