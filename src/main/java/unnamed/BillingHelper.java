@@ -11,19 +11,25 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
+import android.util.Base64;
 import android.util.Log;
 
 import com.android.vending.billing.IInAppBillingService;
 
 import org.json.JSONException;
 
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.List;
 
 /**
  * The helper that talks to Google Play's in-app billing service (version 3):
  * binds it, starts purchases, reads their results and queries the owned items.
  * <p/>
- * Signatures of the purchase data are not verified: the app has no key.
+ * A purchase is accepted only when its signature verifies against the app's
+ * key; with an empty key nothing verifies.
  * 
  */
 public class BillingHelper {
@@ -104,8 +110,7 @@ public class BillingHelper {
 	final Context context;
 
 	/**
-	 * The key the signatures would be verified with; the app's key is empty and
-	 * nothing is verified.
+	 * The key the signatures are verified with, base64 X.509.
 	 */
 	final String signatureKey;
 
@@ -350,6 +355,10 @@ public class BillingHelper {
 						"Purchase data missing from purchase result"), null);
 				return true;
 			}
+			if (!verifyPurchase(purchaseData, dataSignature)) {
+				reportPurchase(listener, new BillingResult(ERROR_BAD_RESPONSE, "Signature verification failed."), null);
+				return true;
+			}
 			final Purchase purchase;
 			try {
 				purchase = new Purchase(purchaseData, dataSignature);
@@ -405,7 +414,9 @@ public class BillingHelper {
 							"Bundle returned from getPurchases() doesn't contain required fields.");
 				}
 				for (int i = 0; i < dataList.size(); i++) {
-					inv.addPurchase(new Purchase(dataList.get(i), signatureList.get(i)));
+					if (verifyPurchase(dataList.get(i), signatureList.get(i))) {
+						inv.addPurchase(new Purchase(dataList.get(i), signatureList.get(i)));
+					}
 				}
 				continuationToken = ownedItems.getString("INAPP_CONTINUATION_TOKEN");
 			} while (continuationToken != null && continuationToken.length() > 0);
@@ -585,6 +596,32 @@ public class BillingHelper {
 			return ((Number) code).intValue();
 		}
 		return ERROR_BAD_RESPONSE;
+	}
+
+	/**
+	 * Checks the signature of purchase data against the app's key
+	 * (SHA1withRSA).
+	 * 
+	 * @param data
+	 *            The purchase data
+	 * @param sig
+	 *            The base64 signature of the data
+	 * @return True only if the signature verifies
+	 */
+	boolean verifyPurchase(final String data, final String sig) {
+		if (sig == null) {
+			return false;
+		}
+		try {
+			final Signature verifier = Signature.getInstance("SHA1withRSA");
+			verifier.initVerify(KeyFactory.getInstance("RSA").generatePublic(
+					new X509EncodedKeySpec(Base64.decode(signatureKey, Base64.DEFAULT))));
+			verifier.update(data.getBytes());
+			return verifier.verify(Base64.decode(sig, Base64.DEFAULT));
+		} catch (final GeneralSecurityException | IllegalArgumentException ex) {
+			logError("Purchase signature not verified: " + ex);
+			return false;
+		}
 	}
 
 	/**

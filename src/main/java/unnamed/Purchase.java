@@ -15,7 +15,7 @@ public class Purchase {
 	final String originalJson;
 
 	/**
-	 * The signature of the purchase data; kept as given, never verified.
+	 * The signature of the purchase data; verified by the helper before the purchase is accepted.
 	 */
 	final String signature;
 

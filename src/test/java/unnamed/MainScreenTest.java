@@ -232,12 +232,12 @@ public class MainScreenTest {
     }
 
     @Test
-    public void anOwnedProItemMakesTheAppPro() throws Exception {
+    public void anOwnedProItemThatTheKeyDoesNotVerifyLeavesTheAppFree() throws Exception {
         BillingServiceStandIn.setOwned(VoiceRecorderMainActivity.PURCHASED_PRO, "earlier");
         installBillingService();
         VoiceRecorderMainActivity activity = launch();
         awaitInventory(activity);
-        assertTrue(startedAsPro(activity));
+        assertFalse(startedAsPro(activity));
     }
 
     @Test

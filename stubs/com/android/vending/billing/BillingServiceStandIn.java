@@ -125,7 +125,7 @@ public class BillingServiceStandIn extends Service {
 					}
 					items.add(owned.getKey());
 					data.add(json.toString());
-					// No signature: there is no key to sign or verify with.
+					// No signature: the stand-in has no key to sign with, so the app's check refuses the item.
 					signatures.add("");
 				}
 			}

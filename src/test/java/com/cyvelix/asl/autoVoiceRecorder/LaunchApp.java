@@ -4,14 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.telephony.TelephonyManager;
 import android.view.View;
+
+import com.android.vending.billing.BillingServiceStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,7 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start, not a test: does the phone's part (permissions, a device id), launches the activity
+ * The start, not a test: does the phone's part (permissions, a device id, the billing stand-in as
+ * its billing service), launches the activity
  * that the launcher would, and saves the screen to target/screens/main.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +43,14 @@ public class LaunchApp {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        ResolveInfo billing = new ResolveInfo();
+        billing.serviceInfo = new ServiceInfo();
+        billing.serviceInfo.packageName = "com.android.vending";
+        billing.serviceInfo.name = BillingServiceStandIn.class.getName();
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(bind, billing);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName("com.android.vending",
+                billing.serviceInfo.name), Robolectric.buildService(BillingServiceStandIn.class, bind).create().get().onBind(bind));
 
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> main = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
