@@ -60,16 +60,15 @@ class TimerTaskPersister {
     }
 
     /**
-     * Creates the state file, emptying it if it already exists.
+     * Creates the state file when it is missing, leaving an existing one as it is.
      */
     final void createStateFile() {
         OutputStream stateFileStream = null;
 
         try {
-            // MODE_PRIVATE truncates an existing file, so opening and closing it at once leaves an
-            // empty state file.
+            // MODE_APPEND creates a missing file and keeps an existing file's states.
             stateFileStream = context.openFileOutput("TimerTasksState.ser",
-                    Context.MODE_PRIVATE);
+                    Context.MODE_APPEND);
             if (stateFileStream == null) {
                 return;
             }

@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -163,6 +164,9 @@ public class TimedRecorderTest {
         ShadowAlarmManager.ScheduledAlarm alarm = awaitAlarm(activity);
         assertEquals(start.getTimeInMillis() / 60000, alarm.triggerAtTime / 60000);
         assertTrue(awaitStateFile().contains(";QUEUED"));
+        TimerListFragment list = TimedRecorderActivity.getTimerFragment(activity);
+        assertNotNull(((android.widget.ImageView) list.getListAdapter().getView(0, null, list.getListView())
+                .findViewById(R.id.recordingStateImg)).getDrawable());
 
         VoiceRecorderMainActivity main = Robolectric.buildActivity(VoiceRecorderMainActivity.class).setup().get();
         main.findViewById(R.id.startCallRecBtn).performClick();
@@ -182,6 +186,8 @@ public class TimedRecorderTest {
         assertEquals(TimedRecordingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager()
                 .getComponentEnabledSetting(new ComponentName(app, TimedRecorderBootReceiver.class)));
+        reopened.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(reopened.isFinishing());
     }
 
     @Test
@@ -192,6 +198,8 @@ public class TimedRecorderTest {
         select(activity, R.id.add_timer);
         Calendar start = inMinutes(5);
         setTimer(activity, start, inMinutes(10));
+        select(activity, R.id.add_timer);
+        setTimer(activity, inMinutes(20), inMinutes(30));
         awaitAlarm(activity);
         awaitStateFile();
         openFromMainScreen();
@@ -201,6 +209,7 @@ public class TimedRecorderTest {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager()
                 .getComponentEnabledSetting(new ComponentName(app, TimedRecorderBootReceiver.class)));
         new TimedRecorderBootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertEquals(2, TimerTaskManager.getInstance().getTimerTasks().size());
         ShadowAlarmManager.ScheduledAlarm alarm = awaitAlarm(app);
         assertNotNull(alarm);
         assertEquals(start.getTimeInMillis() / 60000, alarm.triggerAtTime / 60000);
@@ -281,6 +290,7 @@ public class TimedRecorderTest {
     @Test
     public void setTimerFormAnswersWithTheRules() throws Exception {
         TimedRecorderActivity activity = switchedOn();
+        assertToast(R.string.noOfTimersAdded);
         select(activity, R.id.add_timer);
         setTimer(activity, inMinutes(5), inMinutes(3));
         assertToast(R.string.exMsgId2);

@@ -125,6 +125,7 @@ public class TimedRecorderActivity extends DialogActivity
 		fragmentTransaction.commit();
         getActionBar().setDisplayHomeAsUpEnabled(true);
         getActionBar().setTitle(R.string.title_activity_timed_recorder);
+        updateNoTimerText();
 	}
 	
 	public static TimedRecorderActivity getCurrentInstance(TimedRecorderActivity instance) {
@@ -148,6 +149,9 @@ public class TimedRecorderActivity extends DialogActivity
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
+		case android.R.id.home:
+			finish();
+			return true;
 		case R.id.add_timer:
 			if(isRunning) {
 			// At most 5 timers. With 5 already queued, an error dialog is shown instead of the
