@@ -336,7 +336,13 @@ public class TimedRecorderTest {
         RecordTimerTask recording = new RecordTimerTask(inMinutes(-1).getTimeInMillis(), inMinutes(5).getTimeInMillis());
         TimerTaskManager.getInstance().queueTimerTask(queued);
         TimerTaskManager.getInstance().queueTimerTask(recording);
-        recording.setTaskState(TaskState.RUNNING);
+        // Under the task's lock, as RecordingTask does, so the running scheduler cannot mark it QUEUED.
+        recording.currentLock().lock();
+        try {
+            recording.setTaskState(TaskState.RUNNING);
+        } finally {
+            recording.currentLock().unlock();
+        }
         TimerListFragment list = TimedRecorderActivity.getTimerFragment(activity);
         list.displayView(activity);
         idle();
