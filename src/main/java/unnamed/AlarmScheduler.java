@@ -25,7 +25,8 @@ public class AlarmScheduler {
     private ExecutorService threadPool;
     AlarmManager alarmManager;
     PendingIntent timedRecIntent;
-    AtomicBoolean isCompEnabled;
+    // One flag for all the app's schedulers, as the queue they share is one.
+    static final AtomicBoolean isCompEnabled = new AtomicBoolean(false);
     
     public AlarmScheduler(Context context) {
         this.context = context;
@@ -34,7 +35,6 @@ public class AlarmScheduler {
         getTaskQueue().initializeTaskReaderAndWriter(context);
         getTaskQueue().initializeStateFile();
         isSchedulingOn = new AtomicBoolean(true);
-        isCompEnabled = new AtomicBoolean(false);
     }
 
     private Runnable getSchedulingTimerTask() {
@@ -89,7 +89,8 @@ public class AlarmScheduler {
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 PackageManager.DONT_KILL_APP);
 
-        // Cleared so the next scheduled task enables the boot receiver again.
+        // Cleared for all schedulers, so whichever queues the next task enables the boot
+        // receiver again.
         isCompEnabled.set(false);
     }
 }

@@ -81,14 +81,14 @@ class ScheduleRunnable implements Runnable {
                         firstTask.setTaskState(TaskState.QUEUED);
 
                         // Enables the boot receiver once, until stopScheduledTimers clears the
-                        // flag.
-                        if (!scheduler.isCompEnabled.get()) {
+                        // flag that all schedulers share.
+                        if (!AlarmScheduler.isCompEnabled.get()) {
                             ComponentName receiver = new ComponentName(scheduler.context, TimedRecorderBootReceiver.class);
                             PackageManager pm = scheduler.context.getPackageManager();
                             pm.setComponentEnabledSetting(receiver,
                                     PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                                     PackageManager.DONT_KILL_APP);
-                            scheduler.isCompEnabled.set(true);
+                            AlarmScheduler.isCompEnabled.set(true);
                         }
                     }
                 } else {

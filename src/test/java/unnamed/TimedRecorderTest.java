@@ -66,6 +66,7 @@ public class TimedRecorderTest {
         TimerTaskManagerHolder.INSTANCE = new TimerTaskManager();
         SettingsManagerHolder.instance = new SettingsManager();
         LockManager.getInstance().releaseLock();
+        AlarmScheduler.isCompEnabled.set(false);
     }
 
     private static void idle() {
@@ -213,6 +214,22 @@ public class TimedRecorderTest {
         ShadowAlarmManager.ScheduledAlarm alarm = awaitAlarm(app);
         assertNotNull(alarm);
         assertEquals(start.getTimeInMillis() / 60000, alarm.triggerAtTime / 60000);
+
+        // Off and on again after the boot: the boot receiver is enabled again for the next reboot.
+        Switch switchBtn = (Switch) openFromMainScreen().findViewById(R.id.switchBtn);
+        switchBtn.performClick();
+        idle();
+        switchBtn.performClick();
+        idle();
+        ComponentName bootReceiver = new ComponentName(app, TimedRecorderBootReceiver.class);
+        assertTrue(await(() -> app.getPackageManager().getComponentEnabledSetting(bootReceiver)
+                == PackageManager.COMPONENT_ENABLED_STATE_ENABLED));
+        ((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(app, 0,
+                new Intent(app, TimedRecorderAlarmReceiver.class), PendingIntent.FLAG_NO_CREATE));
+        assertNull(alarms(app).peekNextScheduledAlarm());
+        TimerTaskManagerHolder.INSTANCE = new TimerTaskManager();
+        new TimedRecorderBootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertEquals(start.getTimeInMillis() / 60000, awaitAlarm(app).triggerAtTime / 60000);
     }
 
     private static boolean await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
