@@ -108,7 +108,9 @@ public final class ActionBinder {
 	 */
 	static void invokeActionMethod(final Object actionClass, final Method actionMethod, final View view) {
 		try {
-			// The action receives the bound view, and its return value is ignored.
+			// The action receives the bound view, and its return value is ignored. A private
+			// action method is made accessible first.
+			actionMethod.setAccessible(true);
 			actionMethod.invoke(actionClass, view);
 		} catch (final IllegalArgumentException e) {
 			throw new IllegalStateException("Error occurred while invoking the action method :"

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.DialogFragment;
+import android.os.Bundle;
 import android.view.View;
 
 import java.lang.reflect.Field;
@@ -14,12 +15,12 @@ import java.lang.reflect.Method;
 public abstract class ActionDialogFragment extends DialogFragment {
 
 	/**
-	 * Default constructor. Initializes the action class and associates the
-	 * listeners with their methods
+	 * Default constructor. Initializes the action class; onViewCreated
+	 * associates the listeners with their methods
 	 */
 	protected ActionDialogFragment() {
-		// Action classes are created, bound and injected here, once per fragment instance, before
-		// any later lifecycle step runs.
+		// Action classes are created and injected here, once per fragment instance, before any
+		// later lifecycle step runs. Their listeners are bound in onViewCreated.
 		super();
 		initializeDialogFragment();
 	}
@@ -122,9 +123,6 @@ public abstract class ActionDialogFragment extends DialogFragment {
 					// Allows the holder field to be private.
 					field.setAccessible(true);
 					field.set(this, actionClass);
-					// Listeners are bound before the fragment and the data fields are injected;
-					// both are filled later in this loop, before construction returns.
-					associateListenerForTheComponent(actionClass);
 				} catch (final IllegalAccessException e) {
 					throw new IllegalStateException("Error occurred during instantiating the Action class: "
 							+ actionClassType.getName(), e);
@@ -157,6 +155,26 @@ public abstract class ActionDialogFragment extends DialogFragment {
 						}
 
 					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Binds the listeners of the action classes once the fragment's view exists, as the bound
+	 * ids are looked up in that view.
+	 */
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		for (final Field field : getClass().getDeclaredFields()) {
+			if (field.getAnnotation(ActionHolder.class) != null) {
+				try {
+					field.setAccessible(true);
+					associateListenerForTheComponent(field.get(this));
+				} catch (final IllegalAccessException e) {
+					throw new IllegalStateException("Error occurred during binding the Action class: "
+							+ field.getType().getName(), e);
 				}
 			}
 		}

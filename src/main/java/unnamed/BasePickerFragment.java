@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.DialogFragment;
+import android.os.Bundle;
 
 import java.util.Calendar;
 
@@ -16,6 +17,21 @@ public abstract class BasePickerFragment extends DialogFragment
     protected Calendar data;
     protected Calendar selectedData;
     protected TimerHolder holder;
+
+    /**
+     * A step that the system recreates through the empty constructor has lost its holder, title
+     * and listener, so it closes instead of showing.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        if (holder == null)
+        {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
 
     public abstract Calendar getData();
 

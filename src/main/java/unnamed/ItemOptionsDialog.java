@@ -17,7 +17,7 @@ public class ItemOptionsDialog extends ActionDialogFragment{
 
 	/**
 	 * When the framework recreates the dialog through this constructor, position is 0 and the
-	 * listener is null.
+	 * listener is null, so onCreate closes it.
 	 */
 	public ItemOptionsDialog(){
 		//this constructor is needed by the framework and just leave it empty.
@@ -27,6 +27,15 @@ public class ItemOptionsDialog extends ActionDialogFragment{
 		this.position = position;
 		this.itemOptionListener = listener;
 		this.displayName = displayName;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (itemOptionListener == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
 	}
 
 	@Override

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -344,6 +345,19 @@ public class TimedRecorderTest {
         assertTrue(TimedRecorderActivity.getTimerFragment(activity).isVisible());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedScreenClosesThePickerThatLostItsForm() throws Exception {
+        ActivityController<TimedRecorderActivity> controller = Robolectric.buildActivity(TimedRecorderActivity.class).setup();
+        controller.get().findViewById(R.id.switchBtn).performClick();
+        idle();
+        select(controller.get(), R.id.add_timer);
+        swipeLeft(controller.get());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        TimedRecorderActivity recreated = controller.recreate().get();
+        idle();
+        assertNull(recreated.getFragmentManager().findFragmentByTag(PickerType.START_DATE.name()));
     }
 
     @Test

@@ -128,10 +128,12 @@ public abstract class DialogActivity extends Activity {
     	Field[] dialogFields = this.getClass().getDeclaredFields();
     	
     	SerializableBase savedState = null;
+    	// Kept across fields, so a service met before the holder gets the holder's data object
+    	// once the holder has been processed.
+    	SerializableMarker service = null;
     	
         for (Field dialogField : dialogFields) {
             MainActivityHolder dialogHolder = null;
-            SerializableMarker service = null;
             StateMarker stateMarker = dialogField.getAnnotation(StateMarker.class);
             if (stateMarker != null) {
                 Class<?> dialogHolderClass = dialogField.getType();
@@ -205,7 +207,7 @@ public abstract class DialogActivity extends Activity {
                                         + SerializableBase.class.getName());
                             }
                             // Only the first DataMarker field is filled. savedState is kept across
-                            // fields so a service field processed later can share it.
+                            // fields so a service field can share it.
                             savedState = (SerializableBase) dataClass.newInstance();
                             field.setAccessible(true);
                             field.set(dialogHolder, savedState);
@@ -232,10 +234,9 @@ public abstract class DialogActivity extends Activity {
                                         + SerializableBase.class.getName());
                             }
                             field.setAccessible(true);
-                            // The service gets the same data object the holder got in an earlier
-                            // iteration. getDeclaredFields returns fields in no guaranteed order.
-                            // If no holder was processed first, or the dialog is recreated, null
-                            // is set.
+                            // The service gets the same data object the holder got. getDeclaredFields
+                            // returns fields in no guaranteed order, so this is set again after each
+                            // later field. When the dialog is recreated, null is set.
                             field.set(service, savedState);
                             break;
                         } catch (IllegalAccessException e) {
