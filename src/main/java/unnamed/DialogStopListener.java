@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 import android.media.MediaPlayer;
 
 /**
- * Stops and releases the player when the dialog button is clicked.
+ * Stops and releases the player when the dialog button is clicked or the dialog is cancelled.
  * 
  * 
  *
  */
-class DialogStopListener implements DialogInterface.OnClickListener
+class DialogStopListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener
 {
 	final RecordingsFragment fragment;
 	final MediaPlayer player;
@@ -29,6 +29,12 @@ class DialogStopListener implements DialogInterface.OnClickListener
 			player.stop();
 			player.release();
 		}
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog)
+	{
+		onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 	}
 	
 }

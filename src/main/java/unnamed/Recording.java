@@ -202,7 +202,7 @@ public class Recording implements Comparable<Recording>
 		{
 			text = text.replaceAll("/", "-");
 		}
-		else if(text.contains(":"))
+		if(text.contains(":"))
 		{
 			text = text.replaceAll(":", "-");
 		}

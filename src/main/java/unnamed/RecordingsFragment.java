@@ -367,17 +367,24 @@ public class RecordingsFragment extends ListFragment
 	
 	private void playSelItem(Recording recording)
 	{
-		// Playback is stopped and released only by the dialog's close button. The completion
+		// Playback is stopped and released when the dialog is closed or cancelled. The completion
 		// listener leaves the player alone.
 		Uri uri = Uri.parse(recording.getFilePath());
 		MediaPlayer mp = MediaPlayer.create(getActivity().getApplicationContext(), uri);  
+		// create returns null for a file that the player cannot open.
+		if(mp == null) {
+			RecorderUtils.showPopUpMsg(R.string.playFailedMsg, getActivity());
+			return;
+		}
 		mp.setOnCompletionListener(new PlaybackCompletionListener(this));
 		mp.start();
         
 		AlertDialog.Builder builder = new AlertDialog.Builder(getAlertDialogTheme());
 		builder.setIcon(R.drawable.ic_avrrecorder);
 		builder.setMessage(R.string.playing).setTitle(recording.getDisplayName());
-		builder.setNegativeButton(R.string.closeBtn, new DialogStopListener(this, mp));
+		DialogStopListener stopListener = new DialogStopListener(this, mp);
+		builder.setNegativeButton(R.string.closeBtn, stopListener);
+		builder.setOnCancelListener(stopListener);
 		AlertDialog dialog = builder.create();
 		dialog.show();
 		RecorderUtils.addStyleToAlertDialog(dialog);
@@ -539,8 +546,8 @@ public class RecordingsFragment extends ListFragment
 	    	 }
 	     }
 	     // The duration is in milliseconds. For example, 3725000 gives "01:02:05 " with a trailing
-	     // space.
-	     Long millis = Long.valueOf(duration);
+	     // space. A file whose duration could not be read shows 00:00:00.
+	     Long millis = duration == null ? 0L : Long.valueOf(duration);
 	     recording.setDuration(String.format(Locale.getDefault(), "%02d:%02d:%02d ",
 	    		    TimeUnit.MILLISECONDS.toHours(millis),
 	    		    TimeUnit.MILLISECONDS.toMinutes(millis) - 

@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import com.android.internal.view.menu.MenuBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -84,6 +85,7 @@ public class SavedRecordingsTest {
     private File dir;
     private VoiceRecorderMainActivity main;
     private Intent started;
+    private ActivityController<SavedRecordingsActivity> controller;
     private SavedRecordingsActivity screen;
     private RecordingsFragment fragment;
     private MenuBuilder menu;
@@ -136,7 +138,12 @@ public class SavedRecordingsTest {
         }
         main.findViewById(R.id.savedRecordingsBtn).performClick();
         started = shadowOf(main).getNextStartedActivityForResult().intent;
-        screen = Robolectric.buildActivity(SavedRecordingsActivity.class, started).setup().get();
+        controller = Robolectric.buildActivity(SavedRecordingsActivity.class, started).setup();
+        showMenu(controller.get());
+    }
+
+    private void showMenu(SavedRecordingsActivity shown) {
+        screen = shown;
         menu = new MenuBuilder(screen);
         screen.onCreateOptionsMenu(menu);
         idle();
@@ -238,6 +245,18 @@ public class SavedRecordingsTest {
     }
 
     @Test
+    public void aRecreatedScreenKeepsItsMenuAndClosesTheOptionsThatLostTheirRow() throws Exception {
+        open();
+        list().getChildAt(1).performLongClick();
+        idle();
+        showMenu(controller.recreate().get());
+        assertEquals(null, screen.getFragmentManager().findFragmentByTag("ItemOptions"));
+        new File(dir, BOB + ".m4a").delete();
+        menu(R.id.action_refresh);
+        assertEquals(Arrays.asList(TIMED, ALICE, STRANGER), shown());
+    }
+
+    @Test
     public void selectOneOrAllDeselectAllAndDeleteTheSelectionAfterConfirming() throws Exception {
         open();
         assertFalse(menu.findItem(R.id.action_delete).isVisible());
@@ -276,6 +295,9 @@ public class SavedRecordingsTest {
         List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         open();
+        list().getChildAt(1).performClick();
+        assertEquals(app.getString(R.string.playFailedMsg), ShadowToast.getTextOfLatestToast());
+        players.clear();
         list().getChildAt(2).performClick();
         idle();
         AlertDialog player = ShadowAlertDialog.getLatestAlertDialog();
@@ -351,8 +373,13 @@ public class SavedRecordingsTest {
         marked.renameTo(new File(dir, marked.getName().replace(".m4a", ".3gp")));
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(dir + "/@5550111_06-02-2020_10-00-00.3gp"),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "5550100_07-02-2020_10-00-00.m4a"))) {
+            out.write(new byte[10]);
+        }
         open();
-        assertEquals(Arrays.asList("5550111_06-02-2020_10-00-00", TIMED, BOB, ALICE, STRANGER), shown());
+        assertEquals(Arrays.asList("5550100_07-02-2020_10-00-00", "5550111_06-02-2020_10-00-00", TIMED, BOB, ALICE,
+                STRANGER), shown());
+        assertTrue(text(0, R.id.recordingInfo).endsWith("Duration: 00:00:00 "));
     }
 
     private static Recording recording(String name, String displayName) {

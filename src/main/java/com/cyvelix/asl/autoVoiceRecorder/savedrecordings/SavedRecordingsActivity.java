@@ -49,8 +49,9 @@ public class SavedRecordingsActivity extends DialogActivity
 		if (findViewById(R.id.savedRecordings_fragment_container) != null) 
 		{
 			// After recreation the fragment manager restores the fragment itself, so adding
-			// another here would stack a second copy.
+			// another here would stack a second copy; the menu acts on the restored one.
 			if (savedInstanceState != null) {
+				showRecordingsFragment = (RecordingsFragment) getFragmentManager().findFragmentById(R.id.savedRecordings_fragment_container);
 				return;
 	        }
 			openShowFragment();
