@@ -6,7 +6,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.TreeSet;
+import java.util.NavigableSet;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -63,7 +63,7 @@ public class TimerTaskManager {
     /**
      * Throws until initializeTaskReaderAndWriter has been called.
      */
-    public TreeSet getTimerTasks() {
+    public NavigableSet getTimerTasks() {
         if (taskReaderAndWriter == null) {
             throw new IllegalStateException("TaskReaderWriter is not initialized yet.");
         }

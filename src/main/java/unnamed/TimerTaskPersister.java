@@ -13,7 +13,8 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.util.Collection;
 import java.util.Iterator;
-import java.util.TreeSet;
+import java.util.NavigableSet;
+import java.util.concurrent.ConcurrentSkipListSet;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -27,10 +28,10 @@ class TimerTaskPersister {
     private Context context;
     final TimerTaskManager taskQueue;
     /**
-     * Sorted TreeSet to store timerTasks. Ensures the timerTasks stored in the ascending
-     * order of start time.
+     * Sorted set to store timerTasks. Ensures the timerTasks stored in the ascending
+     * order of start time. It may be written out on one thread while another adds or removes.
      */
-    TreeSet timerTasks;
+    NavigableSet timerTasks;
     private static final String NEW_LINE_STRING = "\n";
     private static final String VALUE_SEPARATOR = ";";
     private Lock modifyLock;
@@ -40,7 +41,7 @@ class TimerTaskPersister {
      */
     TimerTaskPersister(TimerTaskManager taskManager, Context context) {
         taskQueue = taskManager;
-        timerTasks = new TreeSet();
+        timerTasks = new ConcurrentSkipListSet();
         modifyLock = new ReentrantLock();
         this.context = context;
     }
@@ -51,10 +52,10 @@ class TimerTaskPersister {
     final void checkAndAddToTaskQueue() {
 
         // Adds each stored task that the queue does not already contain, so calling this again
-        // leaves existing entries in place.
-        for (RecordTimerTask task : (TreeSet<RecordTimerTask>) timerTasks) {
+        // leaves existing entries in place. A full queue takes no more.
+        for (RecordTimerTask task : (NavigableSet<RecordTimerTask>) timerTasks) {
             if (!taskQueue.tasksQueue.contains(task)) {
-                taskQueue.tasksQueue.add(task);
+                taskQueue.tasksQueue.offer(task);
             }
         }
     }

@@ -77,6 +77,13 @@ public class TimerRulesTest {
         rewritten.initializeTaskReaderAndWriter(app);
         assertEquals(1, rewritten.getTimerTasks().size());
         assertEquals(now + 50 * MIN, ((RecordTimerTask) rewritten.getTimerTasks().first()).getStartTime());
+
+        persister.writeTimerTaskStates(Arrays.asList(task(70, 80), task(90, 100), task(110, 120), task(130, 140),
+                task(150, 160)), true);
+        TimerTaskManager overfull = new TimerTaskManager();
+        overfull.initializeTaskReaderAndWriter(app);
+        assertEquals(6, overfull.getTimerTasks().size());
+        assertEquals(TimerTaskManager.MAX_TASK_QUEUE_SIZE, overfull.tasksQueue.size());
     }
 
     @Test

@@ -127,9 +127,11 @@ public class TimedRecordingService extends IntentService {
             // A recording starts only when now is in [start, end). A task that is not due yet, or
             // has already ended, leads to rescheduling the alarms instead.
             if (System.currentTimeMillis() >= headTask.getStartTime() && System.currentTimeMillis() < headTask.getEndTime()) {
-                startScheduledRecordings(headTask);
+                // The lock is taken before the recording is submitted, so its signal, sent under
+                // this lock, cannot come before the wait below.
                 intentServiceExecutionLock.lock();
                 try {
+                    startScheduledRecordings(headTask);
                     // awaitUninterruptibly does not return when the thread is interrupted. Only a
                     // signal on this condition releases the worker thread, and other classes reach
                     // the condition through getIntentServiceCondition.
