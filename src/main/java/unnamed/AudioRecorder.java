@@ -182,10 +182,15 @@ public class AudioRecorder {
 	public void stopAudioRecording() {
 
 		// stop() is called only on a started recorder, since MediaRecorder throws when stopping
-		// one that never started.
+		// one that never started. It also throws when no audio was captured yet; the recorder is
+		// still released below.
 		if(recorder != null && isRecording.get()){
-			recorder.stop();
 			isRecording.set(false);
+			try {
+				recorder.stop();
+			} catch (RuntimeException e) {
+				Log.e(TAG, "Recording stopped with no audio.", e);
+			}
 		}
 
 		releaseMediaRecorder();

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.MediaRecorder;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -140,8 +142,13 @@ public class CallRecorderServiceTest {
         assertFalse(recording(false));
         assertTrue(LockManager.getInstance().isLockAvailable());
 
+        Field serviceLooper = IntentService.class.getDeclaredField("mServiceLooper");
+        serviceLooper.setAccessible(true);
+        Thread worker = ((Looper) serviceLooper.get(service)).getThread();
         controller.destroy();
         controller = null;
+        worker.join(2000);
+        assertFalse(worker.isAlive());
         assertTrue(sensors.getListeners().isEmpty());
         for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
             assertFalse(registered.getBroadcastReceiver().getClass().getName().contains("ProcessRecordingService")
@@ -162,8 +169,18 @@ public class CallRecorderServiceTest {
         answer("5550100");
         shake();
         assertTrue(recording(true));
+        // A stop right after the start, with no audio captured yet, throws in the recorder.
+        Field recorder = AudioRecorder.class.getDeclaredField("recorder");
+        recorder.setAccessible(true);
+        recorder.set(ProcessRecordingService.getRecorder(service), new MediaRecorder() {
+            @Override
+            public void stop() {
+                throw new RuntimeException("stop failed");
+            }
+        });
         shake();
         assertFalse(recording(false));
+        assertTrue(LockManager.getInstance().isLockAvailable());
         shake();
         assertFalse(recording(true));
     }

@@ -54,6 +54,8 @@ public class ProcessRecordingService extends IntentService {
 	
 	private Lock intentServiceExecutionLock = new ReentrantLock();
 	private Condition intentServiceExecutionCond = intentServiceExecutionLock.newCondition();
+	// Set under intentServiceExecutionLock in onDestroy; the worker waits until it is set.
+	private boolean isDestroyed;
 	
 	private AtomicBoolean isCallOn = new AtomicBoolean(false);
 	private String phoneNumber;
@@ -109,6 +111,7 @@ public class ProcessRecordingService extends IntentService {
 		intentServiceExecutionLock.lock();
 		
 		try{
+			isDestroyed = true;
 			intentServiceExecutionCond.signal();
 		}finally{
 			intentServiceExecutionLock.unlock();
@@ -140,6 +143,8 @@ public class ProcessRecordingService extends IntentService {
 		unregisterReceiver(outGoingCallReceiver);
 		
 		LockManager.getInstance().releaseLock();
+		
+		super.onDestroy();
 	}
 
 	@Override
@@ -158,7 +163,8 @@ public class ProcessRecordingService extends IntentService {
 		intentServiceExecutionLock.lock();
 		
 		try{
-			intentServiceExecutionCond.awaitUninterruptibly();
+			while(!isDestroyed)
+				intentServiceExecutionCond.awaitUninterruptibly();
 			threadPoolService.shutdownNow();
 		}finally{
 			intentServiceExecutionLock.unlock();
