@@ -34,10 +34,23 @@ class SettingsStore {
         this.manager = manager;
         this.modifyLock = new ReentrantLock();
         this.context = context;
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        deviceId = telephonyManager.getDeviceId();
+        deviceId = readDeviceId(context);
         settingsObject = new SettingsObject();
         readSettingValues();
+    }
+
+    /**
+     * Without telephony, or without the right to read the device id, the package name keys the
+     * file instead.
+     */
+    private static String readDeviceId(Context context) {
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        try {
+            String id = telephonyManager == null ? null : telephonyManager.getDeviceId();
+            return id != null ? id : context.getPackageName();
+        } catch (SecurityException e) {
+            return context.getPackageName();
+        }
     }
 
     /**
@@ -154,9 +167,12 @@ class SettingsStore {
                     ch = inputStream.read();
                 }
                 String[] settingValues = getDecryptedValue(outputStream.toByteArray()).split(VALUE_SEPARATOR);
-                // Unknown names fall back inside the setters: source to MIC, format to HIGH.
-                settingsObject.setAudioSource(settingValues[0]);
-                settingsObject.setOutputFormat(settingValues[1]);
+                // Unknown names fall back inside the setters: source to MIC, format to HIGH. A
+                // file without both values, such as an empty one, keeps the defaults.
+                if (settingValues.length > 1) {
+                    settingsObject.setAudioSource(settingValues[0]);
+                    settingsObject.setOutputFormat(settingValues[1]);
+                }
             } catch (FileNotFoundException e) {
                 // With no file, the defaults from SettingsObject stay in place: VOICE_CALL and
                 // HIGH.

@@ -161,7 +161,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void storeFallsBackForMissingFileAndUnknownNames() throws Exception {
+    public void storeFallsBackForMissingOrUndecodableFileUnknownNamesAndNoDeviceId() throws Exception {
         SettingsObject defaults = new SettingsStore(SettingsManager.getInstance(), app).settingsObject;
         assertEquals(AudioSource.VOICE_CALL.name(), defaults.getAudioSourceToPersist());
         assertEquals(OutputFormat.HIGH, defaults.getOutputFormat());
@@ -178,5 +178,16 @@ public class SettingsTest {
         assertEquals(AudioSource.MIC.name(), read.getAudioSourceToPersist());
         assertEquals(MediaRecorder.AudioSource.MIC, read.getAudioSource());
         assertEquals(OutputFormat.HIGH, read.getOutputFormat());
+
+        app.openFileOutput(SettingsManager.SETTING_FILE_NAME, Context.MODE_PRIVATE).close();
+        assertEquals(AudioSource.VOICE_CALL.name(),
+                new SettingsStore(SettingsManager.getInstance(), app).settingsObject.getAudioSourceToPersist());
+
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
+        SettingsStore store = new SettingsStore(SettingsManager.getInstance(), app);
+        store.settingsObject.setAudioSource(AudioSource.MIC.name());
+        store.persistsSettingValues();
+        assertEquals(AudioSource.MIC.name(),
+                new SettingsStore(SettingsManager.getInstance(), app).settingsObject.getAudioSourceToPersist());
     }
 }
