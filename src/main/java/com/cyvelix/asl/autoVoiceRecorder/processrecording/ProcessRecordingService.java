@@ -1,6 +1,7 @@
 package com.cyvelix.asl.autoVoiceRecorder.processrecording;
 
 import android.app.IntentService;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -28,7 +29,6 @@ import unnamed.StartRecordingTask;
 import unnamed.StopRecordingTask;
 import unnamed.CallStateListener;
 import unnamed.ShakeListener;
-import unnamed.NotificationBuilder;
 
 public class ProcessRecordingService extends IntentService {
 
@@ -60,7 +60,7 @@ public class ProcessRecordingService extends IntentService {
 	private AtomicBoolean isCallOn = new AtomicBoolean(false);
 	private String phoneNumber;
 	
-	private ProcessRecordingService$OutgoingCallReceiver outGoingCallReceiver;
+	private OutgoingCallReceiver outGoingCallReceiver;
 	
 	// kept so the same listener can be unregistered in onDestroy
 	private CallStateListener callStateListener;
@@ -96,7 +96,7 @@ public class ProcessRecordingService extends IntentService {
 		// phone number set to empty string at creation
 		phoneNumber = "";
 		
-		outGoingCallReceiver = new ProcessRecordingService$OutgoingCallReceiver(this);
+		outGoingCallReceiver = new OutgoingCallReceiver(this);
 		
 		IntentFilter linFilter = new  IntentFilter(Intent.ACTION_NEW_OUTGOING_CALL);
 		
@@ -176,8 +176,8 @@ public class ProcessRecordingService extends IntentService {
         String title = this.getString(R.string.title_activity_avr_recorder_main);
         
         // build notification
-        NotificationBuilder mBuilder =
-                new NotificationBuilder(this)
+        Notification.Builder mBuilder =
+                new Notification.Builder(this)
                         .setContentTitle(title)
                         .setTicker(title)
                         .setContentText(title)
@@ -193,8 +193,8 @@ public class ProcessRecordingService extends IntentService {
 		
 		String title = this.getString(R.string.title_activity_avr_recorder_main);
 		
-		NotificationBuilder mBuilder =
-                new NotificationBuilder(this)
+		Notification.Builder mBuilder =
+                new Notification.Builder(this)
                         .setContentTitle(title)
                         .setTicker(title)
                         .setContentText(title)

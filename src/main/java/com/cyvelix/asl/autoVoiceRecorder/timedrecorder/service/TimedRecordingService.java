@@ -21,7 +21,6 @@ import unnamed.AlarmScheduler;
 import unnamed.AudioRecorder;
 import unnamed.LockManager;
 import unnamed.LowBatteryReceiver;
-import unnamed.NotificationBuilder;
 import unnamed.RecordTimerTask;
 import unnamed.RecordingTask;
 import unnamed.TaskState;
@@ -73,7 +72,7 @@ public class TimedRecordingService extends IntentService {
 
     private void startNotification() {
         String title = getString(R.string.title_activity_timed_recorder);
-        Notification notification = new NotificationBuilder(this)
+        Notification notification = new Notification.Builder(this)
                 .setContentTitle(title)
                 .setTicker(title)
                 .setContentText(title)

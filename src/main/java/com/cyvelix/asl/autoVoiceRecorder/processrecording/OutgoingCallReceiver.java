@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-public class ProcessRecordingService$OutgoingCallReceiver extends BroadcastReceiver {
+public class OutgoingCallReceiver extends BroadcastReceiver {
 	final ProcessRecordingService service;
 	
-	public ProcessRecordingService$OutgoingCallReceiver(final ProcessRecordingService processRecordingService) {
+	public OutgoingCallReceiver(final ProcessRecordingService processRecordingService) {
 		super();
 		this.service = processRecordingService;
 	}
