@@ -10,12 +10,8 @@ public class CallStateListener extends PhoneStateListener {
 
 	final ProcessRecordingService service;
 
-	private CallStateListener(ProcessRecordingService service){
+	public CallStateListener(ProcessRecordingService service){
 		this.service = service;
-	}
-
-	public CallStateListener(ProcessRecordingService service, BatteryLevelReceiver receiver){
-		this(service);
 	}
 
 	@Override

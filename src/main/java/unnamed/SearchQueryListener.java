@@ -8,12 +8,8 @@ public class SearchQueryListener implements SearchView.OnCloseListener, SearchVi
 
     final SavedRecordingsActivity activity;
 
-    private SearchQueryListener(SavedRecordingsActivity activity){
+    public SearchQueryListener(SavedRecordingsActivity activity){
         this.activity = activity;
-    }
-
-    public SearchQueryListener(SavedRecordingsActivity activity, RecordingsFragment access){
-        this(activity);
     }
 
     /**

@@ -15,12 +15,8 @@ public class ShakeListener implements SensorEventListener {
 
 	final ProcessRecordingService service;
 
-	private ShakeListener(ProcessRecordingService service){
+	public ShakeListener(ProcessRecordingService service){
 		this.service = service;
-	}
-
-	public ShakeListener(ProcessRecordingService service, BatteryLevelReceiver receiver){
-		this(service);
 	}
 
 	private static final int START_SHAKE_THRESOLD = 400;

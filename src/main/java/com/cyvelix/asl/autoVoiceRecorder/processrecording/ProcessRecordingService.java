@@ -80,7 +80,7 @@ public class ProcessRecordingService extends IntentService {
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 		availableSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		
-		sensorListener = new ShakeListener(this, null);
+		sensorListener = new ShakeListener(this);
 		
 		recorder = new AudioRecorder(this);
 		
@@ -90,7 +90,7 @@ public class ProcessRecordingService extends IntentService {
 		
 		registerReceiver(lowBatNotification, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		
-		callStateListener = new CallStateListener(this, null);
+		callStateListener = new CallStateListener(this);
 		getTelephonyManager().listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 		// phone number set to empty string at creation

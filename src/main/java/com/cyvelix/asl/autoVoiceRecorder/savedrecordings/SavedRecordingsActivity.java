@@ -76,7 +76,7 @@ public class SavedRecordingsActivity extends DialogActivity
 		
 		SearchView search = (SearchView) menu.findItem(R.id.action_search).getActionView();
 		
-		SearchQueryListener sr = new SearchQueryListener(this, null);
+		SearchQueryListener sr = new SearchQueryListener(this);
 		search.setOnQueryTextListener(sr);
 		
 		// For onClose() of search
