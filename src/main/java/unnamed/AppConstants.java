@@ -20,8 +20,8 @@ public final class AppConstants {
 	 * These markers are put in front of the number, as "@" + number. AudioRecorder strips them and
 	 * reads the call direction from them.
 	 */
-	public static final String INCOMING_NUMBER_SUFFIX = "@";
-	public static final String OUTGOING_NUMBER_SUFFIX = "#";
+	public static final String INCOMING_NUMBER_PREFIX = "@";
+	public static final String OUTGOING_NUMBER_PREFIX = "#";
 
 	public static final String AVR_RECORDING_DIR = "AvrRecording";
 	public static final String HYPHEN_CONSTANT = "-";

@@ -70,11 +70,11 @@ public class AudioRecorder {
 			// The "#" or "@" marker is stripped and sets the direction, so "#555" gives "555_" and
 			// outgoing. With neither marker, isOutgoing keeps its value from the previous
 			// recording.
-			if(phNo.contains(AppConstants.OUTGOING_NUMBER_SUFFIX)){
-				phNo = phNo.replace(AppConstants.OUTGOING_NUMBER_SUFFIX, AppConstants.BLANK_STRING);
+			if(phNo.contains(AppConstants.OUTGOING_NUMBER_PREFIX)){
+				phNo = phNo.replace(AppConstants.OUTGOING_NUMBER_PREFIX, AppConstants.BLANK_STRING);
 				isOutgoing = true;
-			}else if(phNo.contains(AppConstants.INCOMING_NUMBER_SUFFIX)){
-				phNo = phNo.replace(AppConstants.INCOMING_NUMBER_SUFFIX, AppConstants.BLANK_STRING);
+			}else if(phNo.contains(AppConstants.INCOMING_NUMBER_PREFIX)){
+				phNo = phNo.replace(AppConstants.INCOMING_NUMBER_PREFIX, AppConstants.BLANK_STRING);
 				isOutgoing = false;
 			}
 

@@ -19,10 +19,10 @@ public class CallStateListener extends PhoneStateListener {
 
 		// The "@" prefix marks the number as incoming for the file name.
 		if(incomingNumber != null && !incomingNumber.isEmpty()) {
-			String numberWithSuffix = AppConstants.INCOMING_NUMBER_SUFFIX + incomingNumber;
-			Log.i("ProcessRecordingService", "From call state Listener: " + numberWithSuffix);
+			String numberWithPrefix = AppConstants.INCOMING_NUMBER_PREFIX + incomingNumber;
+			Log.i("ProcessRecordingService", "From call state Listener: " + numberWithPrefix);
 
-			ProcessRecordingService.updatePhone(service, numberWithSuffix);
+			ProcessRecordingService.updatePhone(service, numberWithPrefix);
 		}
 
 		if(state == TelephonyManager.CALL_STATE_IDLE){
