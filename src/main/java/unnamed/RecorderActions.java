@@ -91,7 +91,7 @@ class RecorderActions {
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 		// The result comes back to the main activity tagged 21.
-		host.getMainActivity().startActivityForResult(intent, 21);
+		host.getMainActivity().startActivityForResult(intent, SettingsActivity.REQUEST_CODE);
 	}
 
 	public void openRecordedItems() {

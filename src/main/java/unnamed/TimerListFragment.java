@@ -64,9 +64,9 @@ public class TimerListFragment extends ListFragment
 
     public void addTimerTask(long startTime, long endTime, Activity currentActivity) throws MessageException
     {
-        // The start must be at least one minute away (1000 * 60 = 60000 ms). At 10:00:00, any
+        // The start must be at least one minute away (60000 ms). At 10:00:00, any
         // start before 10:01:00 is rejected.
-        if (startTime < System.currentTimeMillis() + 1000 * 60)
+        if (startTime < System.currentTimeMillis() + RecordTimerTask.BUFFER_MINUITE_MILLIS)
             throw new MessageException(R.string.exMsgId1);
         if (endTime <= startTime)
             throw new MessageException(R.string.exMsgId2);

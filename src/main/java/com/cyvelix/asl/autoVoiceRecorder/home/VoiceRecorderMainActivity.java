@@ -12,6 +12,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.cyvelix.asl.autoVoiceRecorder.R;
+import com.cyvelix.asl.autoVoiceRecorder.settings.SettingsActivity;
 import com.cyvelix.kailash.framework.dialog.DialogActivity;
 import com.android.vending.billing.util.Base64Decoder;
 
@@ -113,7 +114,7 @@ public class VoiceRecorderMainActivity extends DialogActivity {
 			Log.d(TAG, "onActivityResult handled by IABUtil.");
 		}
 		
-		if(requestCode == 21 && resultCode == RESULT_OK){
+		if(requestCode == SettingsActivity.REQUEST_CODE && resultCode == RESULT_OK){
 			avrFragment.restartAvr();
 		}
 		

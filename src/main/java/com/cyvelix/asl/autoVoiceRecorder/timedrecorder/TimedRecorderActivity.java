@@ -156,7 +156,7 @@ public class TimedRecorderActivity extends DialogActivity
 			if(isRunning) {
 			// At most 5 timers. With 5 already queued, an error dialog is shown instead of the
 			// form.
-			if(TimerTaskManager.getInstance().getTimerTasks().size() < 5) 
+			if(TimerTaskManager.getInstance().getTimerTasks().size() < TimerTaskManager.MAX_TASK_QUEUE_SIZE) 
 			{
 				openSetTimerFragment();
 			} else 
