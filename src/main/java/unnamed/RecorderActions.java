@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.cyvelix.asl.autoVoiceRecorder.R;
-import com.cyvelix.asl.autoVoiceRecorder.home.VoiceRecorderMainActivity;
 import com.cyvelix.asl.autoVoiceRecorder.processrecording.ProcessRecordingService;
 import com.cyvelix.asl.autoVoiceRecorder.savedrecordings.SavedRecordingsActivity;
 import com.cyvelix.asl.autoVoiceRecorder.settings.SettingsActivity;
@@ -104,11 +103,7 @@ class RecorderActions {
 				"Saved Recordings:",
 				"Please wait....while the list is populating..", true);
 
-		VoiceRecorderMainActivity activity =
-				(VoiceRecorderMainActivity) ActivityUtils.getActivityInstance(host.getMainActivity(),
-						VoiceRecorderMainActivity.class);
-
-		activity.setProgressDialog(pd);
+		host.getMainActivity().setProgressDialog(pd);
 
 		host.getMainActivity().startActivityForResult(intent, 1);
 	}

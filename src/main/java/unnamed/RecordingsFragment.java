@@ -39,7 +39,6 @@ import com.cyvelix.asl.autoVoiceRecorder.R;
 import com.cyvelix.asl.autoVoiceRecorder.savedrecordings.SavedRecordingsActivity;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -493,12 +492,10 @@ public class RecordingsFragment extends ListFragment
 	 */
 	private void updateSavedRecordingMetadata(Recording recording)
 	{
-		 FileInputStream inputStream = null;
 	     MediaMetadataRetriever mmr = null;
 	     String outgoingInfo = null;
 	     String duration = null;
 		 File file = new File(recording.getFilePath());
-		 file.getName();
 	     long size = file.length();
 	     // An empty file returns here, leaving size, duration and direction unset. The caller
 	     // drops it.
@@ -507,7 +504,6 @@ public class RecordingsFragment extends ListFragment
 		 // (2047bytes)".
 		 recording.setFileSize(String.valueOf(((float)(size/1024))) + "KB (" + String.valueOf(size) + "bytes)");
 		 recording.setRecordedTime(file.lastModified());
-		 String path = recording.getFilePath();
 	     try 
 	     {
 			mmr = new MediaMetadataRetriever();
@@ -523,7 +519,6 @@ public class RecordingsFragment extends ListFragment
 		 {
 	    	try 
 	    	{
-				if (inputStream != null) inputStream.close();
 		    	if(mmr != null)
 		    	 mmr.release();
 			}

@@ -110,8 +110,7 @@ public class SetTimerFragment extends ActionDialogFragment
 
     public static SetTimerFragment newInstance()
     {
-        SetTimerFragment fragment = new SetTimerFragment();
-        return fragment;
+        return new SetTimerFragment();
     }
 
     final void updateDisplay()
@@ -120,7 +119,7 @@ public class SetTimerFragment extends ActionDialogFragment
         // getView may return null, and updateText then looks the ids up in the activity.
         updateText(view, R.id.startTimeFrgmtTxt, true);
         updateText(view, R.id.endTimeFrgmtTxt, false);
-        TextView textView = (TextView) getSwipeTextView();
+        TextView textView = getSwipeTextView();
         // Once all four steps are set, the hint changes from setting a timer to adding it.
         if (holder.isSet())
         {

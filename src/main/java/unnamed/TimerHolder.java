@@ -132,8 +132,7 @@ public class TimerHolder
     {
         if (!setStack.isEmpty())
         {
-            BasePickerFragment prevFragment = currentDialogFragment;
-            prevFragment.resetData();
+            currentDialogFragment.resetData();
             newStack.push(currentDialogFragment);
             currentDialogFragment = setStack.pop();
         }

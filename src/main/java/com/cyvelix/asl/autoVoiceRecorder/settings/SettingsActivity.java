@@ -61,8 +61,6 @@ public class SettingsActivity extends DialogActivity {
 			settingsFragment = (SettingsListFragment) fragment;
 		}
 		
-		Bundle extras = getIntent().getExtras();
-		
         if (findViewById(R.id.settings_fragment_container) != null) {
             // On restore the existing fragment is already attached. Adding it again would
             // duplicate it.

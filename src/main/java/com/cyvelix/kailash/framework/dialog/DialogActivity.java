@@ -57,7 +57,7 @@ public abstract class DialogActivity extends Activity {
         // methods inherited from a superclass are never bound.
         Method[] actionMethods = mainActivityHolder.getClass().getDeclaredMethods();
         for (Method actionMethod : actionMethods) {
-            OnClickAction onClickAction = (OnClickAction) actionMethod.getAnnotation(OnClickAction.class);
+            OnClickAction onClickAction = actionMethod.getAnnotation(OnClickAction.class);
             if(onClickAction != null) {
                 // Every id must resolve in the layout that is already set, otherwise creation
                 // fails. A method is validated once per id. An empty id list binds nothing and
@@ -73,7 +73,7 @@ public abstract class DialogActivity extends Activity {
                 }
             }
 
-            OnDoubleClickAction onDoubleClickAction = (OnDoubleClickAction) actionMethod.getAnnotation(OnDoubleClickAction.class);
+            OnDoubleClickAction onDoubleClickAction = actionMethod.getAnnotation(OnDoubleClickAction.class);
             if(onDoubleClickAction != null) {
                 for (int id : onDoubleClickAction.id()) {
                     View view = findViewById(id);
@@ -86,7 +86,7 @@ public abstract class DialogActivity extends Activity {
                 }
             }
 
-            OnLongClickAction onLongClickAction = (OnLongClickAction) actionMethod.getAnnotation(OnLongClickAction.class);
+            OnLongClickAction onLongClickAction = actionMethod.getAnnotation(OnLongClickAction.class);
             if(onLongClickAction != null) {
                 for (int id : onLongClickAction.id()) {
                     View view = findViewById(id);
@@ -99,7 +99,7 @@ public abstract class DialogActivity extends Activity {
                 }
             }
             
-            BindMethod bindMethod = (BindMethod) actionMethod.getAnnotation(BindMethod.class);
+            BindMethod bindMethod = actionMethod.getAnnotation(BindMethod.class);
             if (bindMethod != null) {
                 for (int id : bindMethod.id()) {
                     View view = findViewById(id);
@@ -197,7 +197,7 @@ public abstract class DialogActivity extends Activity {
             if (dialogHolder != null && !isDialogRecreated) {
                 Field[] holderClassFields = dialogHolder.getClass().getDeclaredFields();
                 for (Field field : holderClassFields) {
-                    DataMarker dataMarker = (DataMarker) field.getAnnotation(DataMarker.class);
+                    DataMarker dataMarker = field.getAnnotation(DataMarker.class);
                     if (dataMarker != null) {
                         try {
                             Class<?> dataClass = field.getType();
@@ -224,7 +224,7 @@ public abstract class DialogActivity extends Activity {
             if (service != null) {
                 Field[] serviceClassFields = service.getClass().getDeclaredFields();
                 for (Field field : serviceClassFields) {
-                    DataMarker dataMarker = (DataMarker) field.getAnnotation(DataMarker.class);
+                    DataMarker dataMarker = field.getAnnotation(DataMarker.class);
                     if (dataMarker != null) {
                         try {
                             Class<?> dataClass = field.getType();

@@ -83,8 +83,7 @@ public class TimedRecordingService extends IntentService {
     }
 
     private Callable getTask(RecordTimerTask task) {
-        RecordingTask recordingTask = new RecordingTask(this, task);
-        return recordingTask;
+        return new RecordingTask(this, task);
     }
 
     private void startScheduledRecordings(RecordTimerTask task) {
