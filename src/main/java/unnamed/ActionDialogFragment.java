@@ -192,11 +192,11 @@ public abstract class ActionDialogFragment extends DialogFragment {
 		try {
 			// Every BindField field receives this fragment, so its type must accept the fragment
 			// class, else set throws and the error is wrapped.
-			for (Field mainActivityHolderField : actionClass.getClass().getDeclaredFields()) {
-				final BindField annotation = mainActivityHolderField.getAnnotation(BindField.class);
+			for (Field actionClassField : actionClass.getClass().getDeclaredFields()) {
+				final BindField annotation = actionClassField.getAnnotation(BindField.class);
 				if (annotation != null) {
-					mainActivityHolderField.setAccessible(true);
-					mainActivityHolderField.set(actionClass, this);
+					actionClassField.setAccessible(true);
+					actionClassField.set(actionClass, this);
 				}
 			}
 		} catch (final IllegalArgumentException e) {

@@ -44,13 +44,13 @@ public final class ActivityUtils {
 	 *            The instance of the Fragment
 	 * @return The {@link Object} of the Fragment instance
 	 */
-	public static Object getFragmentInstance(final Fragment fragment, final Class<?> activityClass) {
-		if (!activityClass.isInstance(fragment)) {
-			throw new IllegalStateException(activityClass.getCanonicalName()
+	public static Object getFragmentInstance(final Fragment fragment, final Class<?> fragmentClass) {
+		if (!fragmentClass.isInstance(fragment)) {
+			throw new IllegalStateException(fragmentClass.getCanonicalName()
 					+ ": The Fragment instance passed is null.");
 		}
 		// Same rule as for activities: a null or mismatched fragment throws before the cast.
-		return activityClass.cast(fragment);
+		return fragmentClass.cast(fragment);
 
 	}
 

@@ -10,12 +10,12 @@ class PersistTimerTasksRunnable implements Runnable {
 
     final Collection tasks;
 
-    final boolean persist;
+    final boolean append;
 
-    PersistTimerTasksRunnable(TimerTaskManager taskManager, Collection tasks, boolean persist) {
+    PersistTimerTasksRunnable(TimerTaskManager taskManager, Collection tasks, boolean append) {
         this.taskManager = taskManager;
         this.tasks = tasks;
-        this.persist = persist;
+        this.append = append;
     }
 
     @Override
@@ -23,7 +23,7 @@ class PersistTimerTasksRunnable implements Runnable {
         // The persister is checked when the task runs, not when it is submitted. If it is still
         // null, the tasks are dropped and only logged.
         if (taskManager.taskReaderAndWriter != null) {
-            taskManager.taskReaderAndWriter.writeTimerTaskStates(tasks, persist);
+            taskManager.taskReaderAndWriter.writeTimerTaskStates(tasks, append);
         } else {
             Log.i(TimerTaskManager.TAG, "TaskReaderAndWriter is not initialized hence the Task is not persisted.");
         }

@@ -83,11 +83,11 @@ class SettingsStore {
         int max = encryptedValue.length;
         byte[] decryptedBytes = new byte[max];
         int k = 0;
-        for (byte aDecryptedBytes : encryptedValue)
+        for (byte encryptedByte : encryptedValue)
         {
             // Example: with device id bytes [a, b, c], a five byte input is XORed with c, b, a, c,
             // b.
-            decryptedBytes[k++] = (byte) (aDecryptedBytes ^ deviceIdInBytes[index--]);
+            decryptedBytes[k++] = (byte) (encryptedByte ^ deviceIdInBytes[index--]);
             if (index < 0)
                 index = deviceIdInBytes.length - 1;
         }

@@ -43,8 +43,8 @@ public class TimerTaskManager {
         return TimerTaskManagerHolder.INSTANCE;
     }
 
-    private Runnable persistTimerTaskRunnable(Collection tasks, boolean persist) {
-        return new PersistTimerTasksRunnable(this, tasks, persist);
+    private Runnable persistTimerTaskRunnable(Collection tasks, boolean append) {
+        return new PersistTimerTasksRunnable(this, tasks, append);
     }
 
     /**
@@ -101,12 +101,12 @@ public class TimerTaskManager {
      * Persists the given Timer tasks to the file exists in the app data.
      *
      * @param tasks   {@link Collection} of {@link RecordTimerTask}s to persist.
-     * @param persist {@link Boolean}, if true then the given tasks are added to the tasks in the file,
+     * @param append  {@link Boolean}, if true then the given tasks are added to the tasks in the file,
      *                if false then the file is written with the given tasks.
      */
-    public void persistTimerTasks(Collection tasks, boolean persist) {
+    public void persistTimerTasks(Collection tasks, boolean append) {
         // The write runs on the thread pool, so this returns before the file is written.
-        TimerThreadPool.getInstance().execute(persistTimerTaskRunnable(tasks, persist));
+        TimerThreadPool.getInstance().execute(persistTimerTaskRunnable(tasks, append));
     }
 
     public boolean queueTimerTask(RecordTimerTask timerTask) {

@@ -94,9 +94,9 @@ class TimerTaskPersister {
      * Reads the state of RecordTimerTask instances from the state file and adds them to the
      * timerTasks set. Useful getting the tasks while initialization.
      *
-     * @param rewriteStatFile whether the read tasks are also added to the task queue
+     * @param addToTaskQueue whether the read tasks are also added to the task queue
      */
-    final void readTimerTaskStates(boolean rewriteStatFile) {
+    final void readTimerTaskStates(boolean addToTaskQueue) {
         // The lock covers both the file read and the merge into the queue, so a concurrent write
         // cannot run in between.
         modifyLock.lock();
@@ -168,7 +168,7 @@ class TimerTaskPersister {
 
             // When true, the read tasks are merged into the manager's queue while the lock is
             // still held.
-            if (rewriteStatFile) {
+            if (addToTaskQueue) {
                 checkAndAddToTaskQueue();
             }
         } finally {
@@ -183,9 +183,9 @@ class TimerTaskPersister {
      * Writes RecordTimerTasks' states to a persistent location for later read/write operations
      *
      * @param tasks the tasks to write
-     * @param purgeOld whether the states are appended to the existing file
+     * @param append whether the states are appended to the existing file
      */
-    final void writeTimerTaskStates(Collection tasks, boolean purgeOld) {
+    final void writeTimerTaskStates(Collection tasks, boolean append) {
         modifyLock.lock();
 
         OutputStream stateFileStream = null;
@@ -193,7 +193,7 @@ class TimerTaskPersister {
         OutputStreamWriter stateFileWriter = null;
         try {
             // true appends to the existing file; false replaces its contents.
-            int mode = purgeOld ? Context.MODE_APPEND : Context.MODE_PRIVATE;
+            int mode = append ? Context.MODE_APPEND : Context.MODE_PRIVATE;
             stateFileStream = context.openFileOutput("TimerTasksState.ser",
                     mode);
             stateFileWriter = new OutputStreamWriter(stateFileStream);
@@ -206,7 +206,7 @@ class TimerTaskPersister {
 
                 // Starts each appended record on a fresh line even if the file's last line has no
                 // trailing newline.
-                if (purgeOld) {
+                if (append) {
                     taskStringBuilder.append(NEW_LINE_STRING);
                 }
 

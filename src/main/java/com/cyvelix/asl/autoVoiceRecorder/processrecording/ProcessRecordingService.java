@@ -98,9 +98,9 @@ public class ProcessRecordingService extends IntentService {
 		
 		outGoingCallReceiver = new OutgoingCallReceiver(this);
 		
-		IntentFilter linFilter = new  IntentFilter(Intent.ACTION_NEW_OUTGOING_CALL);
+		IntentFilter outgoingCallFilter = new  IntentFilter(Intent.ACTION_NEW_OUTGOING_CALL);
 		
-		registerReceiver(outGoingCallReceiver, linFilter);
+		registerReceiver(outGoingCallReceiver, outgoingCallFilter);
 	}
 
 	@Override
