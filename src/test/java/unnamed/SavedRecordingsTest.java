@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 12 to 17: the saved recordings screen, opened from the main screen's button. */
+/** The saved recordings screen, opened from the main screen's button. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedRecordingsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 10 and 11: the settings screen, opened from the main screen's button. */
+/** The settings screen, opened from the main screen's button. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
