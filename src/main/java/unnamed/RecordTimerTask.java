@@ -131,7 +131,7 @@ public class RecordTimerTask implements Comparable<RecordTimerTask> {
 
     public boolean isValid() {
         // Only a task that has not entered the queue counts as valid.
-        return currentState == TaskState.NOT_STARTED ? true : false;
+        return currentState == TaskState.NOT_STARTED;
     }
 
     public void setStartTime(long startTime) {

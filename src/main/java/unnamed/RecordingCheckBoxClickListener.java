@@ -20,7 +20,7 @@ class RecordingCheckBoxClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         boolean isSelected = ((CheckBox) v).isChecked();
-        if (isSelected == true) {
+        if (isSelected) {
             adapter.selRecordings.add(recording);
             adapter.onEventListener.updateMenuOptions(true);
             // Select-all is shown only once every row is selected.
