@@ -28,7 +28,7 @@ public class RecordingItemEventListener {
                     fragment.itemOptionListener);
 
             itemOptionsDialog.show(fragment.getFragmentManager(),
-                    "ItemOptions");
+                    AppConstants.ITEM_OPTIONS);
         }
 
     }

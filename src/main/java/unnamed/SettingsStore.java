@@ -59,7 +59,7 @@ class SettingsStore {
     private void createSettingsFile() {
         OutputStream outputStream = null;
         try {
-            outputStream = context.openFileOutput("Settings.ser", Context.MODE_PRIVATE);
+            outputStream = context.openFileOutput(SettingsManager.SETTING_FILE_NAME, Context.MODE_PRIVATE);
             if(outputStream == null) {
                 return;
             }
@@ -122,7 +122,7 @@ class SettingsStore {
         BufferedOutputStream bufferedOutputStream = null;
         try {
             // MODE_PRIVATE replaces the whole file rather than appending to it.
-            fileOutputStream = context.openFileOutput("Settings.ser", Context.MODE_PRIVATE);
+            fileOutputStream = context.openFileOutput(SettingsManager.SETTING_FILE_NAME, Context.MODE_PRIVATE);
             bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
 
             bufferedOutputStream.write(getEncryptedValue(settingsObject.getAudioSourceToPersist() + VALUE_SEPARATOR +
@@ -156,7 +156,7 @@ class SettingsStore {
         ByteArrayOutputStream outputStream = null;
         try {
             try {
-                fileInputStream = context.openFileInput("Settings.ser");
+                fileInputStream = context.openFileInput(SettingsManager.SETTING_FILE_NAME);
                 inputStream = new BufferedInputStream(fileInputStream);
                 outputStream = new ByteArrayOutputStream();
                 // Reads the whole file into memory before decoding, because the XOR key position

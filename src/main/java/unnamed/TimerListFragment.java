@@ -57,7 +57,7 @@ public class TimerListFragment extends ListFragment
             Log.e(TAG, "State file has not been created yet.");
             return;
         }
-        filePath = filePath + File.separator + "TimerTasksState.ser";
+        filePath = filePath + File.separator + TimerTaskManager.STATE_FILE_NAME;
         fileUpdateObserver = new StateFileObserver(this, filePath);
         fileUpdateObserver.startWatching();
     }

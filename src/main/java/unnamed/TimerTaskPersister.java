@@ -68,7 +68,7 @@ class TimerTaskPersister {
 
         try {
             // MODE_APPEND creates a missing file and keeps an existing file's states.
-            stateFileStream = context.openFileOutput("TimerTasksState.ser",
+            stateFileStream = context.openFileOutput(TimerTaskManager.STATE_FILE_NAME,
                     Context.MODE_APPEND);
             if (stateFileStream == null) {
                 return;
@@ -106,7 +106,7 @@ class TimerTaskPersister {
         try {
             try {
 
-                inputStream = context.openFileInput("TimerTasksState.ser");
+                inputStream = context.openFileInput(TimerTaskManager.STATE_FILE_NAME);
                 stateFileReader = new InputStreamReader(inputStream);
                 bufferedReader = new BufferedReader(stateFileReader);
 
@@ -194,7 +194,7 @@ class TimerTaskPersister {
         try {
             // true appends to the existing file; false replaces its contents.
             int mode = append ? Context.MODE_APPEND : Context.MODE_PRIVATE;
-            stateFileStream = context.openFileOutput("TimerTasksState.ser",
+            stateFileStream = context.openFileOutput(TimerTaskManager.STATE_FILE_NAME,
                     mode);
             stateFileWriter = new OutputStreamWriter(stateFileStream);
             bufferedWriter = new BufferedWriter(stateFileWriter);

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import unnamed.AppConstants;
+
 public class OutgoingCallReceiver extends BroadcastReceiver {
 	final ProcessRecordingService service;
 	
@@ -15,7 +17,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(final Context inObject, final Intent anIntent) {
-		String number = "#" + anIntent.getStringExtra("android.intent.extra.PHONE_NUMBER");
+		String number = AppConstants.OUTGOING_NUMBER_PREFIX + anIntent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
 		Log.i("ProcessRecordingService", "From Outgoing call receiver: " + number);
 		ProcessRecordingService.updatePhone(service, number);
 	}
