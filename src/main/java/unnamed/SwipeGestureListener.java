@@ -36,7 +36,7 @@ class SwipeGestureListener implements GestureDetector.OnGestureListener {
 	}
 
 	@Override
-	public boolean onDown(final MotionEvent arg0) {
+	public boolean onDown(final MotionEvent event) {
 		// Must return true, otherwise the view stops receiving the rest of the gesture and onFling
 		// never fires.
 		return true;
@@ -72,21 +72,21 @@ class SwipeGestureListener implements GestureDetector.OnGestureListener {
 	}
 
 	@Override
-	public void onLongPress(final MotionEvent arg0) {
+	public void onLongPress(final MotionEvent event) {
 	}
 
 	@Override
-	public boolean onScroll(final MotionEvent arg0, final MotionEvent arg1, final float arg2, final float arg3) {
+	public boolean onScroll(final MotionEvent event1, final MotionEvent event2, final float distanceX, final float distanceY) {
 		// Scrolls are reported as handled without any action.
 		return true;
 	}
 
 	@Override
-	public void onShowPress(final MotionEvent arg0) {
+	public void onShowPress(final MotionEvent event) {
 	}
 
 	@Override
-	public boolean onSingleTapUp(final MotionEvent arg0) {
+	public boolean onSingleTapUp(final MotionEvent event) {
 		return false;
 	}
 }

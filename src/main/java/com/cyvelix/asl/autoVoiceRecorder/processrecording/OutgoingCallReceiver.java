@@ -16,8 +16,8 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 	}
 	
 	@Override
-	public void onReceive(final Context inObject, final Intent anIntent) {
-		String number = AppConstants.OUTGOING_NUMBER_PREFIX + anIntent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
+	public void onReceive(final Context context, final Intent intent) {
+		String number = AppConstants.OUTGOING_NUMBER_PREFIX + intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
 		Log.i("ProcessRecordingService", "From Outgoing call receiver: " + number);
 		ProcessRecordingService.updatePhone(service, number);
 	}
