@@ -79,8 +79,8 @@ public class CallRecorderServiceTest {
                 .setValues(new float[] { x, 0, 0 }).build());
     }
 
-    /** Shakes once the recording task waits for a signal. */
-    private void shake() throws Exception {
+    /** Waits until a recording task waits for a signal, which is skipped otherwise. */
+    private void awaitTask() throws Exception {
         ReentrantLock lock = (ReentrantLock) ProcessRecordingService.getLock(service);
         boolean waiting = false;
         for (int i = 0; i < 250 && !waiting; i++) {
@@ -92,6 +92,11 @@ public class CallRecorderServiceTest {
             }
             Thread.sleep(waiting ? 0 : 20);
         }
+    }
+
+    /** Shakes once the recording task waits for a signal. */
+    private void shake() throws Exception {
+        awaitTask();
         if (ProcessRecordingService.getRecordingFlag(service).get()) {
             Thread.sleep(5000); // a stop shake is ignored for 5 s after the start
         }
@@ -138,6 +143,7 @@ public class CallRecorderServiceTest {
         assertFalse("incoming", (Boolean) recorderField("isOutgoing"));
         assertFalse(LockManager.getInstance().isLockAvailable());
 
+        awaitTask();
         call(TelephonyManager.CALL_STATE_IDLE, null);
         assertFalse(recording(false));
         assertTrue(LockManager.getInstance().isLockAvailable());
